@@ -1,0 +1,36 @@
+package com.lanvevex.commons.filter;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class PSDFilter implements FilenameFilter {
+
+	private static final String[] extension = new String[] { "psd" };
+
+	public boolean accept(File dir, String name) {
+
+		boolean res = false;
+
+		if (name != null && name.length() != 0) {
+
+			name = name.toLowerCase();
+
+			for (int i = 0; i < extension.length; i++) {
+
+				if (name.endsWith("." + extension[i])) {
+
+					res = true;
+
+					break;
+				}
+			}
+		}
+
+		return res;
+	}
+
+	public static String[] getExtensions(){
+
+		return extension;
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanvevex.commons.observer;
+
+public interface Observer {
+
+	void update(Subject o);
+}

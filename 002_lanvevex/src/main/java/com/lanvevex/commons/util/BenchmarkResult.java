@@ -1,0 +1,9 @@
+package com.lanvevex.commons.util;
+
+public class BenchmarkResult {	
+	
+	Long before;
+	Long after;
+	String title;	
+
+}

@@ -1,0 +1,5 @@
+package com.lanvevex.converter.conversion.page.processings;
+
+public class ParamsFilterMedian extends ParamsNoParams {
+
+}

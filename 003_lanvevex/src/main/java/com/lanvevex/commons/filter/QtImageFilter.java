@@ -1,0 +1,29 @@
+package com.lanvevex.commons.filter;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class QtImageFilter implements FilenameFilter {
+	static final String[] extension = {"jpg", "jpeg", "bmp", "png", "gif" ,"jpg-large", "jpg_large"}; 
+	
+	public boolean accept(File dir, String name) {
+		
+		if(name == null || name.length()==0) {return false;}
+		else {	
+			name = name.toLowerCase();
+			
+			for (String ext: extension) {
+				if (name.endsWith("."+ext)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+	
+	//Return the array containing all extensions
+	public static String[] getExtensions() {
+	return extension;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lanvevex.commons.ui.commonpages;
+
+public interface Page {
+	public String helpURL();
+
+	public String helpMessage();
+}

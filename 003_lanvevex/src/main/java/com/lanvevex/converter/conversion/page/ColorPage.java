@@ -1,0 +1,18 @@
+package com.lanvevex.converter.conversion.page;
+
+import com.lanvevex.commons.ui.commonpages.Page;
+import com.trolltech.qt.gui.QWidget;
+
+public class ColorPage extends QWidget implements Page {
+
+	@Override
+	public String helpURL() {
+		return null;
+	}
+
+	@Override
+	public String helpMessage() {
+		return null;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.lanvevex.converter.conversion.page.processings;
+
+import com.lanvevex.converter.conversion.ConvertWidget;
+import com.lanvevex.converter.conversion.page.AdvancedPage2;
+
+public class ParamsIllusion extends ParamsLevel {
+    
+    public ParamsIllusion(ConvertWidget parent,int min,int max,int defaut) {
+        super(parent,min,max,defaut);
+    } 
+    public ParamsIllusion(AdvancedPage2 parent,int min,int max,int defaut) {
+        super(parent,min,max,defaut);
+    }       
+}

@@ -1,0 +1,34 @@
+package com.lanvevex.converter.conversion.page.processings;
+
+import com.lanvevex.converter.conversion.ConvertWidget;
+import com.lanvevex.converter.conversion.page.AdvancedPage2;
+
+/**
+ * A widget which displays parameters for the processings <b>solarize</b>.
+ */
+public class ParamsSolarize extends ParamsLevel
+{
+	/**
+	 * Creates a new parameter widget for solarize.
+	 * @param w The convert widget.
+	 * @param min Minimum value.
+	 * @param max Maximum value.
+	 * @param def Default value.
+	 */
+	public ParamsSolarize(final ConvertWidget w, int min, int max, int def)
+	{
+		super(w, min, max, def);
+	}
+
+	/**
+	 * Creates a new parameter widget for solarize.<br>
+	 * @param w The advanced page 2.
+	 * @param min Minimum value.
+	 * @param max Maximum value.
+	 * @param def Default value.
+	 */
+	public ParamsSolarize(final AdvancedPage2 w, int min, int max, int def)
+	{
+		super(w, min, max, def);
+	}
+}
