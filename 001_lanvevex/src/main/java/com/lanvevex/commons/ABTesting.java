@@ -36,6 +36,31 @@ public class ABTesting {
 		getServer("id=" + abExperience + "&field=sales" + abVersion + "&language=" + language + "&key=" + key);
 	}
 
+	/**
+	 * Track shares experiment
+	 */
+	public static void shares(final String language, final String key) {
+		if (ABTesting.abVersion == null)
+			return;
+		getServer("id=" + abExperience + "&field=shares" + abVersion + "&language=" + language + "&key=" + key);
+	}
+
+	/**
+	 * Track conversion starts experiment
+	 */
+	public static void starts(final String language, final String key) {
+		if (ABTesting.abVersion == null)
+			return;
+		getServer("id=" + abExperience + "&field=starts" + abVersion + "&language=" + language + "&key=" + key);
+	}
+
+	/**
+	 * @return true when experiment id runs and this user has its B version
+	 */
+	public static boolean experience(final int id) {
+		return abExperience == id && "B".equals(ABTesting.abVersion);
+	}
+
 	private static void getServer(final String params) {
 		if (abExperienceStarted) {
 

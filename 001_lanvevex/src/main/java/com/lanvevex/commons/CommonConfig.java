@@ -46,6 +46,13 @@ public final class CommonConfig {
 	private boolean bCheckAutoForUpdate; //read from config file if present
 	
 	private boolean registered ;
+
+	/** Browser that opens the vendor's pages */
+	private String browser ;
+
+	/** General options: show thumbnails, view metadata */
+	private boolean showThumbnails = true ;
+	private boolean viewMeta = true ;
 	
 	/** Thumbnails width, in pixels*/
 	private int thumbsW = 350 ;
@@ -508,5 +515,25 @@ public final class CommonConfig {
 	
 	public void setEmail(String s) {
 		email = s ;
+	}
+	
+	public void setBrowser(String s) {
+		browser = s ;
+	}
+	
+	public boolean isShowThumbnails() {
+		return showThumbnails ;
+	}
+	
+	public void setShowThumbnails(boolean b) {
+		showThumbnails = b ;
+	}
+	
+	public boolean isViewMeta() {
+		return viewMeta ;
+	}
+	
+	public void setViewMeta(boolean b) {
+		viewMeta = b ;
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvevex.commons;
 
 import com.lanvevex.commons.metadata.MetadataMap;
+import com.trolltech.qt.core.QSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +12,14 @@ import java.util.Map;
 public class DynamicConfig {
 
 	private static DynamicConfig config;
+
+	/** true while the tags of the selection are being read */
+	public static volatile boolean isMetadataLoading = false;
 	
 	List<String> lPaths = new ArrayList<String>();
+
+	/** sizes of the selected images, when known */
+	List<QSize> lImageSizes = new ArrayList<QSize>();
 	
 	Map<String, MetadataMap> hmMetadatas = Collections.synchronizedMap(new HashMap<String, MetadataMap>());
 	
@@ -27,6 +34,10 @@ public class DynamicConfig {
 	}
 	public List<String> getPaths() {
 		return lPaths;
+	}
+
+	public List<QSize> getImageSizes() {
+		return lImageSizes;
 	}
 
 	public void setPaths(List<String> lPaths) {

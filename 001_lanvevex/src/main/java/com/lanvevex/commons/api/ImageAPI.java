@@ -4,6 +4,8 @@ import com.lanvevex.commons.ABTesting;
 import com.lanvevex.commons.CommonConfig;
 import com.lanvevex.commons.T;
 import com.lanvevex.commons.api.tagging.PhotoTaggingAPI;
+import com.lanvevex.commons.filter.QRPFilter;
+import com.lanvevex.commons.filter.StereoImageFilter;
 import com.lanvevex.commons.filter.AllImageFilter;
 import com.lanvevex.commons.filter.FreeImageFilter;
 import com.lanvevex.commons.filter.JPEG2000Filter;
@@ -121,6 +123,14 @@ public final class ImageAPI {
 		return ps_pif.accept(null, filename) || pdf_pif.accept(null, filename);
 	}
 	
+	public static boolean isQRP(final String filename) {
+		return new QRPFilter().accept(null, filename);
+	}
+
+	public static boolean isMPO(final String filename) {
+		return new StereoImageFilter().accept(null, filename);
+	}
+
 	public static boolean isEPS(final String filename) {
 		return ps_pif.isEPS(filename);
 	}

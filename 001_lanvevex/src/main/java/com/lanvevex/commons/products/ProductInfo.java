@@ -111,6 +111,20 @@ public class ProductInfo {
 
 	public boolean isChineseAvailable;
 
+	public boolean isDanishAvailable;
+
+	public boolean isFinnishAvailable;
+
+	public boolean isKoreanAvailable;
+
+	public boolean isNorwegianAvailable;
+
+	public boolean isTradChineseAvailable;
+
+	public boolean isFFmpeg;
+
+	public String itemname;
+
 	public String price1 = "29.90";
 
 	public static String num2hex(QColor c) {
@@ -691,11 +705,19 @@ public class ProductInfo {
 		return priceOut;
 	}
 
-	public String getTwitter() {
+	public String getWelcomeURL2(String language) {
+		return getWelcomeURL(language);
+	}
+
+	public static String getTwitter() {
 		return "http://twitter.com/examplesoft";
 	}
 
-	public String getFacebook() {
+	public static String getGooglePlus() {
+		return "https://plus.google.com/+ExampleSoft";
+	}
+
+	public static String getFacebook() {
 		return "http://www.facebook.com/home.php?#/pages/Example-Town/Example-Soft/000000000000?ref=ts";
 	}
 

@@ -469,6 +469,10 @@ public class FileUtil
         }
     }
 
+	public static String getFriendlyName(String path) {
+		return getFriendlyPath(new File(path).getName());
+	}
+
 	public static String getFriendlyPath(String path) {
 		return getFriendlyPath(path, 45);
 	}

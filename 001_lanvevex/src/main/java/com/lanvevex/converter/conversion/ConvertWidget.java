@@ -44,6 +44,7 @@ import com.trolltech.qt.gui.QVBoxLayout;
 import com.trolltech.qt.gui.QWidget;
 
 import java.io.File;
+import com.lanvevex.converter.error.ConvertError;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -407,7 +408,7 @@ public class ConvertWidget extends QWidget {
 				createFastcWatermark();
 			}
 			ComputationControl.getInstance().setDefinitive(false);
-			Vector<String> errors = new Vector<String>();
+			Vector<ConvertError> errors = new Vector<ConvertError>();
 			Vector<String> oks = new Vector<String>();
 			Vector<String> converteds = new Vector<String>();
 			queue.setErrors(errors);
@@ -516,7 +517,7 @@ public class ConvertWidget extends QWidget {
 				queue.add(task);
 			}
 		}
-		ConvertProgress progress = new ConvertProgress(this,queue,tasks.size(),params);
+		ConvertProgress progress = new ConvertProgress(this,queue,tasks.size(),false,params);
 		progress.setModal(true);
 		progress.exec();
 		this.stopConvert();

@@ -68,7 +68,7 @@ public class IndexingAPI {
                 ColorHisto colHisto;
                 if(!FileUtil.checkIfExists(imageThumb)){
                         // pass the image loaded from the thumb path
-                        colHisto = loadColorHisto(filename, ImageAPI.loadImage(imageThumb));
+                        colHisto = loadColorHisto(filename, ImageAPI.loadImage(imageThumb, false));
                 }
                 else 
                         colHisto = loadColorHisto(filename, null);
@@ -86,7 +86,7 @@ public class IndexingAPI {
                                 colHisto = ColorHisto.computeColorHistogram(anImage);
                         else {
                                 // compute the color histogram
-                                anImage = ImageAPI.loadImage(filename);
+                                anImage = ImageAPI.loadImage(filename, false);
                                 colHisto = ColorHisto.computeColorHistogram(anImage);
                         }
                         cacheColorHisto(filename, colHisto);

@@ -31,6 +31,7 @@ import com.trolltech.qt.gui.QTextBrowser;
 import com.trolltech.qt.gui.QVBoxLayout;
 
 import java.io.File;
+import com.lanvevex.converter.error.ConvertError;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -470,7 +471,7 @@ public class ConvertProgress extends QDialog {
 		// **************************************************************
 		// Error tab
 
-		Vector<String> errors = queue.errors();
+		Vector<ConvertError> errors = queue.errors();
 		errorview.setErrors(errors);
 
 		// **************************************************************

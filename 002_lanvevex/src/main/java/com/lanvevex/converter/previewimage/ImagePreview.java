@@ -164,7 +164,7 @@ public class ImagePreview extends MultimediaPreview{
         	  String previewFilename = CommonConfig.instance().tempFolder() + "/preview" + ".png";
         	  QImage previewImage;
         	  if(!key.equals(currentPreviewString)){
-        		  QImage scaled = ImageAPI.createThumbnail(path, width, height);
+        		  QImage scaled = ImageAPI.createThumbnail(path, width, height, true);
         		  if(scaled == null)
         			  return;     	  
         		  previewImage = new QImage(scaled.width(), scaled.height(), QImage.Format.Format_ARGB32_Premultiplied);
@@ -193,7 +193,7 @@ public class ImagePreview extends MultimediaPreview{
 		      img =  ImageEffectsAPI.doAll(previewImage, lProcessings, path, params.basicParams);
     		  
     	  }else{
-    		  img = ImageAPI.createThumbnail(path, width, height);
+    		  img = ImageAPI.createThumbnail(path, width, height, true);
     	  }
     	  
           // Set the image back on GUI:

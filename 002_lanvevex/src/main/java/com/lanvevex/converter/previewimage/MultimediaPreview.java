@@ -10,4 +10,8 @@ public abstract class MultimediaPreview extends QStackedWidget {
 	public abstract void showMyPreview(); 
 	public abstract String getPath();
 
+	// a preview that shows the settings (audio, video) refreshes itself here
+	public void updatePreview() {
+	}
+
 }

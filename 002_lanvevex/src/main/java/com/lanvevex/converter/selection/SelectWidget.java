@@ -204,6 +204,18 @@ public class SelectWidget extends QWidget implements AddDelete{
 		return isCanceled;
 	}
 
+	public boolean isFree() {
+		return Main.isFree;
+	}
+
+	public void buy() {
+		converter.buy();
+	}
+
+	public void register() {
+		converter.register();
+	}
+
 	public void updateProgress(int i) {
 		QApplication.processEvents();
 		

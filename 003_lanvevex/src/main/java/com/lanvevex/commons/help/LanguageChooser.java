@@ -177,7 +177,7 @@ public class LanguageChooser extends QDialog {
 
 			// CHECK BROWSER, set AB Testing Language count
 			if ("tool-one.example".equals(product.tinyurl) && !product.isFree) {
-				ABTesting.set(product.registryDir);
+				ABTesting.set();
 				ABTesting.installs(language);
 				CheckBrowser.fetchBrowser(product.registryDir);
 			}

@@ -6,6 +6,9 @@ public class ConvertResult {
 	private int compressionFactor;
 	private long sizeBefore;
 	
+	public ConvertResult(){
+	}
+
 	public ConvertResult(long sizeBefore, long finalSize, int nbConverted){
 		this.nbConverted = nbConverted;
 		this.finalSize = finalSize;
@@ -33,5 +36,21 @@ public class ConvertResult {
 	
 	public long getSizeBefore(){
 		return sizeBefore;
+	}
+	
+	public void setNbConverted(int nbConverted){
+		this.nbConverted = nbConverted;
+	}
+	
+	public void setFinalSize(long finalSize){
+		this.finalSize = finalSize;
+	}
+	
+	public void setCompressionFactor(int compressionFactor){
+		this.compressionFactor = compressionFactor;
+	}
+	
+	public void setSizeBefore(long sizeBefore){
+		this.sizeBefore = sizeBefore;
 	}
 }

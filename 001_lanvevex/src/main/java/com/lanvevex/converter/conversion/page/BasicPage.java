@@ -194,6 +194,11 @@ public class BasicPage extends QWidget implements Page {
     }
     
     @Override
+    public String helpURL() {
+        return null;
+    }
+
+    @Override
     public String helpMessage() {
         return T.tr("EXPLANATION_CONVERT");
     }

@@ -185,6 +185,11 @@ public class RenamingPage extends QWidget implements PreviewUpdater, Page {
     }
 
     @Override
+    public String helpURL() {
+        return null;
+    }
+
+    @Override
     public String helpMessage() {
         return T.tr("EXPLANATION_RENAME");
     }

@@ -167,6 +167,11 @@ public class SubFoldersPage extends QWidget implements PreviewUpdater, Page {
     }
 
     @Override
+    public String helpURL() {
+        return null;
+    }
+
+    @Override
     public String helpMessage() {
         return T.tr("EXPLANATION_SUBFOLDERS");
     }

@@ -604,6 +604,11 @@ public class AdvancedPage extends QWidget implements Page {
 	}
 
 	@Override
+	public String helpURL() {
+		return null;
+	}
+
+	@Override
 	public String helpMessage() {
 		return T.tr("EXPLANATION_EFFECTS");
 	}

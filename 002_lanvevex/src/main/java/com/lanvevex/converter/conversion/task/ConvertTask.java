@@ -113,6 +113,20 @@ public abstract class ConvertTask {
 	}
 
 
+	public void doTags(ImagePage page) {
+		doTags(params.basicParams, page);
+	}
+
+	// the image engine reads a metafile (QRP, EMF, WMF) as one page
+	public List<ImagePage> convertQRPMultipage(String ok) {
+		return prepareSimpleImage(ok);
+	}
+
+	// a stereo image (MPO, JPS, PNS) is converted from its first view
+	public List<ImagePage> convertMPOMultipage(String ok) {
+		return prepareSimpleImage(ok);
+	}
+
 	public List<ImagePage> prepareSimpleImage(String ok) {
 		List<ImagePage> returnVal = new ArrayList<ImagePage>();
 		ImagePage page = new ImagePage();

@@ -140,7 +140,7 @@ public class PDFPage extends QWidget implements Page {
 			return;
 		}
 
-		parent.formatPDFAlbumChanged(formatName);
+		parent.formatChanged(formatName);
 	}
 
 	public PDFParameters getPDFParameters() {

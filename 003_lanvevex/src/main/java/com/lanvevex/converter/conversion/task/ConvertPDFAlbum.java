@@ -130,7 +130,7 @@ public class ConvertPDFAlbum extends ConvertTask
             {
                 for (ImagePage p : lImagePages)
                 {
-                    QImage image = ImageAPI.loadImageWithEffect(p.in, ParametersUtil.buildConvertParams(params), params.basicParams.autorotate);
+                    QImage image = ImageAPI.loadImageWithEffect(p.in, params.processingParams, params.basicParams.autorotate);
                     if (image == null)
                     {
                         errors.add(new ConvertError(ConvertAPI.ErrorCode.CANNOT_READ, path));

@@ -5,6 +5,8 @@ import com.trolltech.qt.QSignalEmitter;
 import com.trolltech.qt.gui.QAbstractSlider;
 import com.trolltech.qt.gui.QCheckBox;
 import com.trolltech.qt.gui.QRadioButton;
+import com.trolltech.qt.gui.QTextBrowser;
+import com.trolltech.qt.gui.QVBoxLayout;
 import com.trolltech.qt.gui.QWidget;
 
 import java.util.HashMap;
@@ -19,6 +21,14 @@ public abstract class ProcessingWidget extends QWidget {
     public QSignalEmitter.Signal0 changed = new QSignalEmitter.Signal0();
     public void changed() {
         changed.emit();
+    }
+    
+    // tells that the parameters are kept in the image's metadata
+    public void addMetadataText( QVBoxLayout lay ) {
+        QTextBrowser info = new QTextBrowser();
+        info.setHtml( strInfoSaved );
+        info.setMaximumHeight( 48 );
+        lay.addWidget( info );
     }
     
     public abstract HashMap<String,String> getParams();

@@ -1,0 +1,4 @@
+package com.lanvevex.converter.conversion.page.processings;
+
+public class ParamsColorBoost extends ParamsNoParams {
+}
