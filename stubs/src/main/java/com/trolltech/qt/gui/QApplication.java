@@ -79,7 +79,8 @@ public class QApplication extends com.trolltech.qt.core.QCoreApplication {
     public static void topLevelWindowClosed(QWidget window) {
         boolean last;
         synchronized (VISIBLE_WINDOWS) {
-            last = VISIBLE_WINDOWS.remove(window) && VISIBLE_WINDOWS.isEmpty();
+            VISIBLE_WINDOWS.remove(window);
+            last = VISIBLE_WINDOWS.isEmpty();
         }
         if (last) {
             quit();
