@@ -71,7 +71,7 @@ public class ConvertWidget extends QWidget {
 	private QPushButton previousButton;
 	private ArrayList<Long> lSizes;
 	public MainUI parent;
-	private PageHolder pageHolder;
+	PageHolder pageHolder;
 	private SizePreviewToolbar sizePreviewToolbar;
 
 	public ConvertWidget(MainUI parent) {
@@ -695,6 +695,15 @@ public class ConvertWidget extends QWidget {
 
 	public void facebook() {
 		pageHolder.facebook();
+	}
+
+	public void registrationIsOK() {
+		parent.registrationIsOK();
+	}
+
+	// converts the selection again, e.g. once the user has registered
+	public void restartJob() {
+		accept();
 	}
 
 }

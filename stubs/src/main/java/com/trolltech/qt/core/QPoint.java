@@ -29,6 +29,13 @@ public class QPoint {
         this.y = y;
     }
 
+    /** operator+=: moves this point by p and returns it */
+    public final QPoint add(QPoint p) {
+        x += p.x;
+        y += p.y;
+        return this;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof QPoint && ((QPoint) o).x == x && ((QPoint) o).y == y;

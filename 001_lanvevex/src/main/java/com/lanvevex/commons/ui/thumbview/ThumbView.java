@@ -10,6 +10,7 @@ import com.lanvevex.commons.collection.MultiScaleGrouping;
 import com.lanvevex.commons.collection.People;
 import com.lanvevex.commons.imageloading.ImageLoader;
 import com.lanvevex.commons.imageloading.ImageLoaderData;
+import com.lanvevex.commons.imageloading.ImageLoaderModel;
 import com.lanvevex.commons.imageloading.SortFilterProxyModel;
 import com.lanvevex.commons.imageloading.ThumbModel;
 import com.lanvevex.commons.observer.Observer;
@@ -64,7 +65,7 @@ public class ThumbView extends QListView implements Observer {
 
 		resizeViews();
 
-		List<ThumbModel> models = new ArrayList<ThumbModel>();
+		List<ImageLoaderModel> models = new ArrayList<ImageLoaderModel>();
 		models.add(imageListModel);
 		imageLoader.setModels(models);
 
