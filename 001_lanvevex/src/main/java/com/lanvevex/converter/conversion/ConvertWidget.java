@@ -459,7 +459,7 @@ public class ConvertWidget extends QWidget {
 				}
 			}
 			String multipageOutput = null;
-			if (p.basicParams.doSingleMultipage) {
+			if (p.basicParams.doSingleMultipage || p.basicParams.isAnimated) {
 				multipageOutput = CommonDialogUI.selectFilenameToSave(null,
 			directory,p.basicParams.format,T.tr("Choose_multipage_filename"));
 				if ((multipageOutput == null) || (multipageOutput.length() == 0)) {
