@@ -177,6 +177,7 @@ public class RenamingPage extends QWidget implements PreviewUpdater, Page {
 
     public void setRenameParams(RenameParameters renameParams) {
         radioRename.setChecked(renameParams.doRename);
+        radioDefault.setChecked(!renameParams.doRename);
         // patterns
         cmbNamePattern.setEditText(renameParams.pattern);
         // counter options

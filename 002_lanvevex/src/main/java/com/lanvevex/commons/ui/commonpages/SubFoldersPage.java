@@ -163,6 +163,7 @@ public class SubFoldersPage extends QWidget implements PreviewUpdater, Page {
 
     public void setSubFoldersParameters(SubFoldersParameters folderParams) {
         radioOrganize.setChecked(folderParams.doSubfolders);
+        radioDefault.setChecked(!folderParams.doSubfolders);
         cmbFolderPattern.setEditText(folderParams.pattern);
     }
 
