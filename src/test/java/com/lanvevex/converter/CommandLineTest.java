@@ -21,18 +21,6 @@ import org.junit.Test;
  */
 public class CommandLineTest {
 
-    private static File image(File dir, String name, int w, int h) throws Exception {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | 0x40);
-            }
-        }
-        File f = new File(dir, name);
-        ImageIO.write(img, name.substring(name.lastIndexOf('.') + 1), f);
-        return f;
-    }
-
     private static void runMain(File home, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -58,8 +46,8 @@ public class CommandLineTest {
     @Test
     public void convertsFilesToPng() throws Exception {
         File dir = Files.createTempDirectory("contenta").toFile();
-        File a = image(dir, "a.jpg", 64, 48);
-        File b = image(dir, "b.bmp", 30, 50);
+        File a = TestSupport.image(dir, "a.jpg", 64, 48, 0x402010);
+        File b = TestSupport.image(dir, "b.bmp", 30, 50, 0x102040);
         runMain(dir, "-f", a.getPath(), b.getPath(), "-png");
         BufferedImage ca = readPng(new File(dir, "a.converted.png"));
         BufferedImage cb = readPng(new File(dir, "b.converted.png"));
@@ -72,7 +60,7 @@ public class CommandLineTest {
     @Test
     public void reducesToTheGivenBox() throws Exception {
         File dir = Files.createTempDirectory("contenta").toFile();
-        File a = image(dir, "big.png", 400, 200);
+        File a = TestSupport.image(dir, "big.png", 400, 200, 0x204010);
         runMain(dir, "-f", a.getPath(), "-reduce", "100", "100", "-png");
         BufferedImage c = readPng(new File(dir, "big.converted.png"));
         assertEquals(100, c.getWidth());

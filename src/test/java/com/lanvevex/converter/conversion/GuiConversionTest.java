@@ -206,11 +206,11 @@ public class GuiConversionTest {
         assertFalse(window.getConvertParameters().subfoldersParams.doSubfolders);
     }
 
-    /** Effects are premium: a premium build in its trial period turns the photo grey and marks it unregistered. */
+    /** Effects are premium: a premium build in its trial period turns the photo grey and stamps the trial watermark. */
     @Test
     public void appliesAnEffectAndTheTrialWatermark() throws Exception {
         File dir = Files.createTempDirectory("gui").toFile();
-        File a = image(dir, "red.png", 160, 80, 0xc02020);
+        File a = image(dir, "red.png", 400, 80, 0xc02020);
         File out = new File(dir, "out");
         out.mkdir();
         premium(() -> {
@@ -219,17 +219,17 @@ public class GuiConversionTest {
             convert(window, out, () -> ((QAction) field(advanced, "actionBlackWhite")).trigger(), a);
             window.hide();
         });
-        BufferedImage c = readPng(new File(out, "red.png"), 160, 80);
+        BufferedImage c = readPng(new File(out, "red.png"), 400, 80);
         int grey = c.getRGB(0, 0) & 0xff;
-        int brightest = 0;
+        int darkest = 255;
         for (int y = 0; y < 80; y++) {
-            for (int x = 0; x < 160; x++) {
+            for (int x = 0; x < 400; x++) {
                 int rgb = c.getRGB(x, y);
                 int r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
                 assertTrue("not grey at " + x + "," + y, Math.abs(r - g) < 3 && Math.abs(g - b) < 3);
-                brightest = Math.max(brightest, b);
+                darkest = Math.min(darkest, b);
             }
         }
-        assertTrue("no trial watermark", brightest > grey + 60);
+        assertTrue("no trial watermark", darkest < grey - 40);
     }
 }
