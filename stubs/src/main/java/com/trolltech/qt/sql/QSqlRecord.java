@@ -1,12 +1,19 @@
-/* Stand-in for Qt Jambi 4 (QSqlRecord): headless, written from the calls Contenta Converter makes. */
+/* Stand-in for Qt Jambi 4 (QSqlRecord): headless, written from the calls Contenta Converter makes;
+ * holds the column names of a result that SQLite returned through sqlite-jdbc. */
 package com.trolltech.qt.sql;
 
-/** The fields of a result row: none, as no query runs. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The fields of a result row (empty when the query is not an active SELECT). */
 public class QSqlRecord {
-    QSqlRecord() {
+    private final List<String> fieldNames;
+
+    QSqlRecord(List<String> fieldNames) {
+        this.fieldNames = new ArrayList<>(fieldNames);
     }
 
     public int count() {
-        return 0;
+        return fieldNames.size();
     }
 }
