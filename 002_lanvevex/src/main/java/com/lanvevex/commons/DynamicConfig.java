@@ -17,9 +17,6 @@ public class DynamicConfig {
 	public static volatile boolean isMetadataLoading = false;
 	
 	List<String> lPaths = new ArrayList<String>();
-
-	/** sizes of the selected images, when known */
-	List<QSize> lImageSizes = new ArrayList<QSize>();
 	
 	Map<String, MetadataMap> hmMetadatas = Collections.synchronizedMap(new HashMap<String, MetadataMap>());
 	
@@ -36,8 +33,9 @@ public class DynamicConfig {
 		return lPaths;
 	}
 
+	/** sizes of the selected images: none is known here */
 	public List<QSize> getImageSizes() {
-		return lImageSizes;
+		return Collections.emptyList();
 	}
 
 	public void setPaths(List<String> lPaths) {

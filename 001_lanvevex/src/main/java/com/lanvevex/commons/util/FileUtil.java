@@ -470,7 +470,7 @@ public class FileUtil
     }
 
 	public static String getFriendlyName(String path) {
-		return getFriendlyPath(new File(path).getName());
+		return getFriendlyPath(getName(path));
 	}
 
 	public static String getFriendlyPath(String path) {
