@@ -2,6 +2,7 @@ package com.lanvevex.commons.api;
 
 import static com.lanvevex.converter.TestSupport.field;
 import static com.lanvevex.converter.TestSupport.run;
+import static com.lanvevex.converter.conversion.GuiConversionTest.convertInPremium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,45 +15,30 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.lanvevex.commons.ui.DirectoryChooser;
 import com.lanvevex.commons.ui.options.GhostscriptConfigurator;
-import com.lanvevex.converter.Main;
 import com.lanvevex.converter.ProgramStart;
-import com.lanvevex.converter.TestSupport;
-import com.lanvevex.converter.conversion.parameters.ParametersUtil;
 import com.trolltech.qt.gui.QPushButton;
 
 /**
- * Camera RAW (through dcraw), PostScript and PDF (through Ghostscript) and SVG photos converted to PNG: inputs that
- * only the premium edition takes, here in its trial.
+ * Camera RAW (through dcraw), PostScript and PDF (through Ghostscript) and SVG photos converted to PNG from the main
+ * window: inputs that only the premium edition takes, here in its trial.
  */
 public class ConvertAPIInputTest {
 
-    private boolean wasFree;
     private File dir;
 
     @Before
     public void folder() throws Exception {
-        TestSupport.convertWidget();
-        wasFree = Main.isFree;
-        Main.isFree = false;
         dir = Files.createTempDirectory("inputs").toFile();
     }
 
-    @After
-    public void restore() {
-        Main.isFree = wasFree;
-    }
-
-    private BufferedImage toPng(String input) throws Exception {
-        File out = new File(dir, input + ".png");
-        ConvertParams params = ParametersUtil.buildConvertParams(TestSupport.convertWidget().getConvertParameters());
-        assertEquals(ConvertAPI.ErrorCode.OK, ConvertAPI.convert(new File(dir, input).getPath(), out.getPath(), params));
-        return ImageIO.read(out);
+    /** The input converted to PNG; output names the file written for it. */
+    private BufferedImage toPng(String input, String output) throws Exception {
+        return ImageIO.read(new File(convertInPremium(2, chooser -> { }, new File(dir, input)), output));
     }
 
     private static void assertColour(int rgb, BufferedImage img, int x, int y) {
@@ -92,7 +78,7 @@ public class ConvertAPIInputTest {
     @Test
     public void readsACameraRawThroughDcraw() throws Exception {
         dng();
-        BufferedImage img = toPng("photo.dng");
+        BufferedImage img = toPng("photo.dng", "photo.png");
         assertEquals(32, img.getWidth());
         assertEquals(24, img.getHeight());
         int p = img.getRGB(16, 12);
@@ -112,10 +98,10 @@ public class ConvertAPIInputTest {
             Files.write(new File(dir, "photo.ps").toPath(), ("%!PS\n<< /PageSize [50 40] >> setpagedevice\n"
                     + "0.125 0.125 0.75 setrgbcolor 0 0 50 40 rectfill showpage\n").getBytes(StandardCharsets.US_ASCII));
             run(dir, "/usr/bin/convert", "-size", "50x40", "xc:#c02020", "photo.pdf");
-            BufferedImage ps = toPng("photo.ps");
+            BufferedImage ps = toPng("photo.ps", "photo.png");
             assertEquals(208, ps.getWidth(), 1); // 50 points at 300 dpi
             assertColour(0x2020c0, ps, 100, 80);
-            BufferedImage pdf = toPng("photo.pdf");
+            BufferedImage pdf = toPng("photo.pdf", "photo00001.png");
             assertEquals(167, pdf.getHeight(), 1);
             assertColour(0xc02020, pdf, 100, 80);
         } finally {
@@ -130,7 +116,7 @@ public class ConvertAPIInputTest {
         Files.write(new File(dir, "drawing.svg").toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"60\" "
                 + "height=\"30\"><rect width=\"30\" height=\"30\" fill=\"#20c020\"/>"
                 + "<circle cx=\"45\" cy=\"15\" r=\"15\" fill=\"#2020c0\"/></svg>").getBytes(StandardCharsets.UTF_8));
-        BufferedImage img = toPng("drawing.svg");
+        BufferedImage img = toPng("drawing.svg", "drawing.png");
         assertEquals(60, img.getWidth());
         assertEquals(30, img.getHeight());
         assertColour(0x20c020, img, 10, 15);

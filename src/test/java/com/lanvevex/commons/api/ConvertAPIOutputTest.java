@@ -1,7 +1,9 @@
 package com.lanvevex.commons.api;
 
+import static com.lanvevex.converter.TestSupport.field;
 import static com.lanvevex.converter.TestSupport.image;
 import static com.lanvevex.converter.TestSupport.run;
+import static com.lanvevex.converter.conversion.GuiConversionTest.convertInPremium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,47 +13,39 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.lanvevex.converter.Main;
-import com.lanvevex.converter.TestSupport;
-import com.lanvevex.converter.conversion.parameters.ConvertParameters;
-import com.lanvevex.converter.conversion.parameters.ParametersUtil;
+import com.trolltech.qt.gui.QAbstractButton;
 
-/** One photo converted to SVG, EPS, PostScript, PDF and JPEG 2000, premium formats in the premium edition's trial. */
+/**
+ * One photo converted from the main window to SVG, EPS, PostScript, PDF and JPEG 2000, premium formats, in the
+ * premium edition's trial.
+ */
 public class ConvertAPIOutputTest {
 
-    private boolean wasFree;
-    private File dir;
     private File photo;
 
     @Before
     public void photo() throws Exception {
-        TestSupport.convertWidget();
-        wasFree = Main.isFree;
-        Main.isFree = false;
-        dir = Files.createTempDirectory("outputs").toFile();
-        photo = image(dir, "photo.jpg", 64, 48, 0xc02020);
+        photo = image(Files.createTempDirectory("outputs").toFile(), "photo.jpg", 64, 48, 0xc02020);
     }
 
-    @After
-    public void restore() {
-        Main.isFree = wasFree;
-    }
-
-    private File convert(String name, ConvertParameters params) {
-        File out = new File(dir, name);
-        assertEquals(ConvertAPI.ErrorCode.OK,
-                ConvertAPI.convert(photo.getPath(), out.getPath(), ParametersUtil.buildConvertParams(params)));
+    /** The photo converted into the format at index format of the first page's list, as photo.ext. */
+    private File convert(int format, String ext, Consumer<Object> settings) throws Exception {
+        File out = new File(convertInPremium(format, settings, photo), "photo." + ext);
         assertTrue(out + " was not written", out.length() > 0);
         return out;
+    }
+
+    private File convert(int format, String ext) throws Exception {
+        return convert(format, ext, chooser -> { });
     }
 
     private static String text(File f) throws Exception {
@@ -60,7 +54,7 @@ public class ConvertAPIOutputTest {
 
     @Test
     public void writesAnSvgHoldingThePhoto() throws Exception {
-        String svg = text(convert("photo.svg", TestSupport.convertWidget().getConvertParameters()));
+        String svg = text(convert(13, "svg"));
         assertTrue(svg, svg.contains("<svg width=\"64\" height=\"48\""));
         String png = svg.replaceAll("(?s).*<image [^>]*xlink:href=\"data:image/png;base64,([^\"]*)\".*", "$1");
         BufferedImage embedded = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(png)));
@@ -71,21 +65,18 @@ public class ConvertAPIOutputTest {
 
     @Test
     public void writesEpsPostScriptAndPdfOfThePhotoSize() throws Exception {
-        ConvertParameters params = TestSupport.convertWidget().getConvertParameters();
-        String eps = text(convert("photo.eps", params));
+        String eps = text(convert(14, "eps"));
         assertTrue(eps, eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(eps.contains("%%HiResBoundingBox: 0 0 64 48"));
-        params.basicParams.format = "eps";
-        params.basicParams.doEmbedAsJPEG = true;
-        String jpegEps = text(convert("jpeg.eps", params));
+        String jpegEps = text(convert(14, "eps", chooser -> ((QAbstractButton) field(chooser, "chkEmbedAsJPEG")).click()));
         assertTrue(jpegEps, jpegEps.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(jpegEps.contains("DCTDecode"));
 
-        String ps = text(convert("photo.ps", TestSupport.convertWidget().getConvertParameters()));
+        String ps = text(convert(15, "ps"));
         assertTrue(ps.startsWith("%!PS-Adobe-3.0"));
         assertTrue(ps.contains("%%HiResBoundingBox: 0 0 64 48"));
 
-        try (PDDocument pdf = PDDocument.load(convert("photo.pdf", TestSupport.convertWidget().getConvertParameters()))) {
+        try (PDDocument pdf = PDDocument.load(convert(16, "pdf"))) {
             assertEquals(1, pdf.getNumberOfPages());
             PDRectangle box = pdf.getPage(0).getMediaBox();
             assertEquals(64, box.getWidth(), 0.5);
@@ -95,11 +86,9 @@ public class ConvertAPIOutputTest {
 
     @Test
     public void writesAJpeg2000ThatReadsBack() throws Exception {
-        File jp2 = convert("photo.jp2", TestSupport.convertWidget().getConvertParameters());
-        assertEquals("JP2 64x48", run(dir, "/usr/bin/identify", "-format", "%m %wx%h", jp2.getPath()));
-        File back = new File(dir, "back.png");
-        assertEquals(ConvertAPI.ErrorCode.OK, ConvertAPI.convert(jp2.getPath(), back.getPath(), new ConvertParams()));
-        BufferedImage img = ImageIO.read(back);
+        File jp2 = convert(1, "jp2");
+        assertEquals("JP2 64x48", run(jp2.getParentFile(), "/usr/bin/identify", "-format", "%m %wx%h", jp2.getPath()));
+        BufferedImage img = ImageIO.read(new File(convertInPremium(2, chooser -> { }, jp2), "photo.png"));
         assertEquals(64, img.getWidth());
         assertEquals(0xc0, img.getRGB(1, 1) >> 16 & 0xff, 24);
     }

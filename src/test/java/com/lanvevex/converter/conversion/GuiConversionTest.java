@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -90,7 +91,8 @@ public class GuiConversionTest {
      * Selects the files, goes on with Next, picks PNG into out on the first page, lets settings set the other
      * pages, presses Start and waits until the progress dialog shows the results.
      */
-    static ConvertProgress convert(MainUI window, File out, PageSettings settings, File... files) throws Exception {
+    public static ConvertProgress convert(MainUI window, File out, PageSettings settings, File... files)
+            throws Exception {
         assertEquals(files.length, select(window, files).size());
         click(field(window, "selector"), "butConvert");
         final ConvertWidget convert = (ConvertWidget) field(window, "converter");
@@ -142,6 +144,25 @@ public class GuiConversionTest {
         check.setAccessible(true);
         check.invoke(window);
         return window;
+    }
+
+    /**
+     * Converts the files from the main window of the premium build in its trial, with the format at index format of
+     * the first page's list and the other settings of that page's format chooser, into a new folder, which it returns.
+     */
+    public static File convertInPremium(int format, Consumer<Object> settings, File... files) throws Exception {
+        File out = Files.createTempDirectory("out").toFile();
+        premium(() -> {
+            MainUI window = premiumWindow();
+            Object chooser = field(field(field(field(window, "converter"), "pageHolder"), "basicPage"),
+                    "multimediachooser");
+            convert(window, out, () -> {
+                ((QComboBox) field(chooser, "cmbFormat")).setCurrentIndex(format);
+                settings.accept(chooser);
+            }, files);
+            window.hide();
+        });
+        return out;
     }
 
     /** F2 (convert only) switches off the pages it hides; F1 shows all pages again. */

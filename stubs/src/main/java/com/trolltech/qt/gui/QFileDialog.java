@@ -3,12 +3,15 @@ package com.trolltech.qt.gui;
 
 import com.trolltech.qt.QtEnumerator;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * A file dialog that nobody answers: the static helpers answer as a user who cancels (an empty name,
- * no names), and exec() keeps the Rejected result unless the code accepts.
+ * no names), and exec() keeps the Rejected result unless the code accepts. Only a test stands in for the
+ * user: it puts the names that the next dialogs are to answer in answers.
  */
 public class QFileDialog extends QDialog {
 
@@ -64,6 +67,9 @@ public class QFileDialog extends QDialog {
         }
     }
 
+    /** The names a user picks in the next file dialogs, in order; empty here, where nobody answers. */
+    public static final Deque<String> answers = new ArrayDeque<String>();
+
     private AcceptMode acceptMode = AcceptMode.AcceptOpen;
     private FileMode fileMode = FileMode.AnyFile;
     private String nameFilter = "";
@@ -91,33 +97,52 @@ public class QFileDialog extends QDialog {
         this.directory = directory;
     }
 
+    /** Accepted with the next answer, if a test gave one. */
+    @Override
+    public int exec() {
+        if (!answers.isEmpty()) {
+            selectedFiles.clear();
+            selectedFiles.add(answers.poll());
+            accept();
+        }
+        return super.exec();
+    }
+
+    private static String answer() {
+        return answers.isEmpty() ? "" : answers.poll();
+    }
+
     public List<String> selectedFiles() {
         return new ArrayList<String>(selectedFiles);
     }
 
     public static String getOpenFileName(QWidget parent, String caption, String dir) {
-        return "";
+        return answer();
     }
 
     public static String getOpenFileName(QWidget parent, String caption, String dir, Filter filter,
             Option... options) {
-        return "";
+        return answer();
     }
 
     public static List<String> getOpenFileNames(QWidget parent, String caption, String dir, Filter filter) {
-        return new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        if (!answers.isEmpty()) {
+            names.add(answers.poll());
+        }
+        return names;
     }
 
     public static String getSaveFileName(QWidget parent, String caption, String dir) {
-        return "";
+        return answer();
     }
 
     public static String getSaveFileName(QWidget parent, String caption, String dir, Filter filter,
             Option... options) {
-        return "";
+        return answer();
     }
 
     public static String getExistingDirectory(QWidget parent, String caption, String dir, Option... options) {
-        return "";
+        return answer();
     }
 }
