@@ -9,17 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import com.lanvevex.converter.conversion.ConvertWidget;
-
 /** What the tests of the conversion jobs share: the started program's widgets, input images, outside tools. */
 public final class TestSupport {
 
     private TestSupport() {
-    }
-
-    /** The conversion page holder's widget of the started program's main window. */
-    public static ConvertWidget convertWidget() {
-        return (ConvertWidget) field(ProgramStart.mainWindow(), "converter");
     }
 
     /** A widget or value held in a private field, as a user reaches it on screen. */

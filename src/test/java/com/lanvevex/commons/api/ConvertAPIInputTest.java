@@ -38,7 +38,7 @@ public class ConvertAPIInputTest {
 
     /** The input converted to PNG; output names the file written for it. */
     private BufferedImage toPng(String input, String output) throws Exception {
-        return ImageIO.read(new File(convertInPremium(2, chooser -> { }, new File(dir, input)), output));
+        return ImageIO.read(new File(convertInPremium(2, window -> { }, new File(dir, input)), output));
     }
 
     private static void assertColour(int rgb, BufferedImage img, int x, int y) {

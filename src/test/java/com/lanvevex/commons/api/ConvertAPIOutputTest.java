@@ -4,6 +4,7 @@ import static com.lanvevex.converter.TestSupport.field;
 import static com.lanvevex.converter.TestSupport.image;
 import static com.lanvevex.converter.TestSupport.run;
 import static com.lanvevex.converter.conversion.GuiConversionTest.convertInPremium;
+import static com.lanvevex.converter.conversion.GuiConversionTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.lanvevex.converter.MainUI;
 import com.trolltech.qt.gui.QAbstractButton;
 
 /**
@@ -38,14 +40,14 @@ public class ConvertAPIOutputTest {
     }
 
     /** The photo converted into the format at index format of the first page's list, as photo.ext. */
-    private File convert(int format, String ext, Consumer<Object> settings) throws Exception {
+    private File convert(int format, String ext, Consumer<MainUI> settings) throws Exception {
         File out = new File(convertInPremium(format, settings, photo), "photo." + ext);
         assertTrue(out + " was not written", out.length() > 0);
         return out;
     }
 
     private File convert(int format, String ext) throws Exception {
-        return convert(format, ext, chooser -> { });
+        return convert(format, ext, window -> { });
     }
 
     private static String text(File f) throws Exception {
@@ -68,7 +70,9 @@ public class ConvertAPIOutputTest {
         String eps = text(convert(14, "eps"));
         assertTrue(eps, eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(eps.contains("%%HiResBoundingBox: 0 0 64 48"));
-        String jpegEps = text(convert(14, "eps", chooser -> ((QAbstractButton) field(chooser, "chkEmbedAsJPEG")).click()));
+        String jpegEps = text(convert(14, "eps",
+                window -> ((QAbstractButton) field(field(page(window, "basicPage"), "multimediachooser"),
+                        "chkEmbedAsJPEG")).click()));
         assertTrue(jpegEps, jpegEps.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
         assertTrue(jpegEps.contains("DCTDecode"));
 
@@ -88,7 +92,7 @@ public class ConvertAPIOutputTest {
     public void writesAJpeg2000ThatReadsBack() throws Exception {
         File jp2 = convert(1, "jp2");
         assertEquals("JP2 64x48", run(jp2.getParentFile(), "/usr/bin/identify", "-format", "%m %wx%h", jp2.getPath()));
-        BufferedImage img = ImageIO.read(new File(convertInPremium(2, chooser -> { }, jp2), "photo.png"));
+        BufferedImage img = ImageIO.read(new File(convertInPremium(2, window -> { }, jp2), "photo.png"));
         assertEquals(64, img.getWidth());
         assertEquals(0xc0, img.getRGB(1, 1) >> 16 & 0xff, 24);
     }

@@ -97,7 +97,7 @@ public class GuiConversionTest {
         click(field(window, "selector"), "butConvert");
         final ConvertWidget convert = (ConvertWidget) field(window, "converter");
         assertEquals(convert, ((QStackedWidget) field(window, "stackedWidget")).currentWidget());
-        Object basicPage = field(convert.pageHolder, "basicPage");
+        Object basicPage = page(window, "basicPage");
         ((QComboBox) field(field(basicPage, "multimediachooser"), "cmbFormat")).setCurrentIndex(2); // PNG
         ((DirectoryChooser) field(basicPage, "directoryChooser")).setDirectory(out.getPath());
         settings.set();
@@ -146,19 +146,23 @@ public class GuiConversionTest {
         return window;
     }
 
+    /** The conversion page of the window's page holder held in the field name. */
+    public static Object page(MainUI window, String name) {
+        return field(field(field(window, "converter"), "pageHolder"), name);
+    }
+
     /**
      * Converts the files from the main window of the premium build in its trial, with the format at index format of
-     * the first page's list and the other settings of that page's format chooser, into a new folder, which it returns.
+     * the first page's list and the other settings made on the window's pages, into a new folder, which it returns.
      */
-    public static File convertInPremium(int format, Consumer<Object> settings, File... files) throws Exception {
+    public static File convertInPremium(int format, Consumer<MainUI> settings, File... files) throws Exception {
         File out = Files.createTempDirectory("out").toFile();
         premium(() -> {
             MainUI window = premiumWindow();
-            Object chooser = field(field(field(field(window, "converter"), "pageHolder"), "basicPage"),
-                    "multimediachooser");
             convert(window, out, () -> {
-                ((QComboBox) field(chooser, "cmbFormat")).setCurrentIndex(format);
-                settings.accept(chooser);
+                ((QComboBox) field(field(page(window, "basicPage"), "multimediachooser"), "cmbFormat"))
+                        .setCurrentIndex(format);
+                settings.accept(window);
             }, files);
             window.hide();
         });
@@ -194,7 +198,7 @@ public class GuiConversionTest {
     public void renamesWithThePattern() throws Exception {
         File dir = Files.createTempDirectory("gui").toFile();
         MainUI window = ProgramStart.mainWindow();
-        Object renaming = field(field(field(window, "converter"), "pageHolder"), "renamingPage");
+        Object renaming = page(window, "renamingPage");
         try {
             convert(window, dir, () -> {
                 click(renaming, "radioRename");
@@ -214,7 +218,7 @@ public class GuiConversionTest {
         File a = image(dir, "a.jpg", 64, 48, 0x202040);
         run(dir, "/usr/bin/exiftool", "-overwrite_original", "-CreateDate=2011:05:06 07:08:09", a.getPath());
         MainUI window = ProgramStart.mainWindow();
-        Object folders = field(field(field(window, "converter"), "pageHolder"), "subFoldersPage");
+        Object folders = page(window, "subFoldersPage");
         try {
             convert(window, dir, () -> {
                 click(folders, "radioOrganize");
@@ -232,14 +236,8 @@ public class GuiConversionTest {
     public void appliesAnEffectAndTheTrialWatermark() throws Exception {
         File dir = Files.createTempDirectory("gui").toFile();
         File a = image(dir, "red.png", 400, 80, 0xc02020);
-        File out = new File(dir, "out");
-        out.mkdir();
-        premium(() -> {
-            MainUI window = premiumWindow();
-            Object advanced = field(field(field(window, "converter"), "pageHolder"), "advancedPage");
-            convert(window, out, () -> ((QAction) field(advanced, "actionBlackWhite")).trigger(), a);
-            window.hide();
-        });
+        File out = convertInPremium(2, window -> ((QAction) field(page(window, "advancedPage"), "actionBlackWhite"))
+                .trigger(), a); // PNG
         BufferedImage c = readPng(new File(out, "red.png"), 400, 80);
         int grey = c.getRGB(0, 0) & 0xff;
         int darkest = 255;

@@ -4,6 +4,7 @@ import static com.lanvevex.converter.TestSupport.field;
 import static com.lanvevex.converter.TestSupport.image;
 import static com.lanvevex.converter.TestSupport.run;
 import static com.lanvevex.converter.conversion.GuiConversionTest.convert;
+import static com.lanvevex.converter.conversion.GuiConversionTest.page;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class ConvertMultipageTest {
             run(dir, "/usr/bin/convert", "a.jpg", "b.png", "two.tif");
             run(dir, "/usr/bin/convert", "-delay", "20", "a.jpg", "b.png", "two.gif");
 
-            Object chooser = field(field(field(cw, "pageHolder"), "basicPage"), "multimediachooser");
+            Object chooser = field(page(window, "basicPage"), "multimediachooser");
             QComboBox format = (QComboBox) field(chooser, "cmbFormat");
             QFileDialog.answers.add(dir + "/all");
             convert(window, dir, () -> {

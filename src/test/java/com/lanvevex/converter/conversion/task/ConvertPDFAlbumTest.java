@@ -3,6 +3,7 @@ package com.lanvevex.converter.conversion.task;
 import static com.lanvevex.converter.TestSupport.field;
 import static com.lanvevex.converter.TestSupport.image;
 import static com.lanvevex.converter.conversion.GuiConversionTest.convert;
+import static com.lanvevex.converter.conversion.GuiConversionTest.page;
 import static com.lanvevex.converter.conversion.GuiConversionTest.premium;
 import static com.lanvevex.converter.conversion.GuiConversionTest.premiumWindow;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,7 @@ public class ConvertPDFAlbumTest {
                 image(dir, "c.bmp", 40, 40, 0x2020c0) };
         premium(() -> {
             MainUI window = premiumWindow();
-            Object pdfPage = field(field(field(window, "converter"), "pageHolder"), "pdfPage");
+            Object pdfPage = page(window, "pdfPage");
             File pdf = new File(dir, "pdf");
             pdf.mkdir();
             QFileDialog.answers.add(dir + "/album.pdf");
