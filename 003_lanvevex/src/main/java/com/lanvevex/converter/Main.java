@@ -315,6 +315,10 @@ public class Main {
                     }
                 }
             }
+            // the products sold only as premium (their info says not free) run as the premium build, trial included
+            if (!Main.info.isFree) {
+                Main.isFree = false;
+            }
             for (Iterator<Object> iter = p.keySet().iterator(); iter.hasNext(); ) {
                 String key = (String) iter.next();
                 String value = (String) p.get(key);
@@ -392,22 +396,23 @@ public class Main {
     }
     
     public static boolean isContentaImages2PDF() {
-        return ("imagepdf-tool.example".equals(info.tinyurl));
+        return ("contenta-images2pdf.com".equals(info.tinyurl));
     }
 
     public static boolean isContentaImages2EPS() {
-        return ("imageeps-tool.example".equals(info.tinyurl));
+        return ("contenta-images2eps.com".equals(info.tinyurl));
     }
 
     public static boolean isContentaImages2SVG() {
-        return ("imagesvg-tool.example".equals(info.tinyurl));
+        return ("contenta-images2svg.com".equals(info.tinyurl));
     }
     
     public static boolean isContentaPhotoConverter() {
-        String tinyurls[] = {"", "3fr", "arw", "cr2", "dng", "mrw", "nef", "orf", "pcd", "pef",
-            "ptx", "raf", "rw2", "sr2", "thm"};
+        String tinyurls[] = {"acme-rawconverter", "imagetool-3fr", "imagetool-arw", "imagetool-cr2", "imagetool-dng",
+            "imagetool-mrw", "imagetool-nef", "imagetool-orf", "imagetool-pcd", "imagetool-pef",
+            "sample-app1", "sample-app2", "sample-app3", "sample-app4", "sample-app5"};
         for( String tinyurl: tinyurls ) {
-            String url = "phototool" + tinyurl + ".example";
+            String url = tinyurl + ".example";
             if( url.equals(info.tinyurl) ) {
                 return true;
             }

@@ -93,13 +93,20 @@ public class GuiConversionTest {
      */
     public static ConvertProgress convert(MainUI window, File out, PageSettings settings, File... files)
             throws Exception {
+        return start(window, out, () -> {
+            ((QComboBox) field(field(page(window, "basicPage"), "multimediachooser"), "cmbFormat")).setCurrentIndex(2);
+            settings.set(); // after PNG
+        }, files);
+    }
+
+    /** As convert, with the output format left to settings. */
+    public static ConvertProgress start(MainUI window, File out, PageSettings settings, File... files)
+            throws Exception {
         assertEquals(files.length, select(window, files).size());
         click(field(window, "selector"), "butConvert");
         final ConvertWidget convert = (ConvertWidget) field(window, "converter");
         assertEquals(convert, ((QStackedWidget) field(window, "stackedWidget")).currentWidget());
-        Object basicPage = page(window, "basicPage");
-        ((QComboBox) field(field(basicPage, "multimediachooser"), "cmbFormat")).setCurrentIndex(2); // PNG
-        ((DirectoryChooser) field(basicPage, "directoryChooser")).setDirectory(out.getPath());
+        ((DirectoryChooser) field(page(window, "basicPage"), "directoryChooser")).setDirectory(out.getPath());
         settings.set();
         final int before = progressDialogs(convert).size();
         click(convert, "convertButton");

@@ -724,7 +724,7 @@ public class ProductInfo {
 	public static boolean isContentaAudioConverter(String arg) {
 		String[] tiger = { "audio", "ac3", "flac", "mp2", "mp3", "ogg", "m4a", "wav", "wma" };
 		for (String res : tiger) {
-			if (arg.indexOf(res) > 0) {
+			if (arg.indexOf(res) >= 0) {
 				return true;
 			}
 		}

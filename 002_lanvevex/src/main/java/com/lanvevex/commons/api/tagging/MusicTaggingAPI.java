@@ -203,8 +203,13 @@ public class MusicTaggingAPI extends TaggingAPI {
 		md = metadatas.get("ID3", jm_tag);
 		if (md != null && md.value != null) {
 			tag_tgt.setField(jh_tag, md.value);
-		} else if (tag_src.getFirstField(jh_tag) != null) {
-			tag_tgt.setField(tag_src.getFirstField(jh_tag));
+		} else {
+			try {
+				if (tag_src.getFirstField(jh_tag) != null)
+					tag_tgt.setField(jh_tag, tag_src.getFirst(jh_tag));
+			} catch (UnsupportedOperationException e) {
+				// the source's format has no such field (e.g. a WAV's Copyright): nothing to copy
+			}
 		}
 	}
 
