@@ -57,13 +57,14 @@ public final class ProgramStart {
     }
 
     /**
-     * Starts the program as the free build of another product, as a contenta.properties naming it selects, runs job on
-     * its window, then closes it and reads the shipped product and its settings again.
+     * Starts the program as the version ("free" or "premium") of another product, as a contenta.properties naming them
+     * selects, runs job on its window, then closes it and reads the shipped product and its settings again.
      */
-    public static void asProduct(String product, Job job) throws Exception {
+    public static void asProduct(String version, String product, Job job) throws Exception {
         mainWindow();
         File dir = Files.createTempDirectory("product").toFile();
-        Files.write(new File(dir, "contenta.properties").toPath(), ("version=free\nproduct=" + product).getBytes());
+        Files.write(new File(dir, "contenta.properties").toPath(),
+                ("version=" + version + "\nproduct=" + product).getBytes());
         Thread thread = Thread.currentThread();
         ClassLoader shipped = thread.getContextClassLoader();
         thread.setContextClassLoader(new URLClassLoader(new URL[] {dir.toURI().toURL()}, null));

@@ -59,18 +59,18 @@ public class ProductsTest {
 
     @Test
     public void productsStartAsThemselves() throws Exception {
-        ProgramStart.asProduct("mp3converter", window -> {
+        ProgramStart.asProduct("free", "mp3converter", window -> {
             assertTrue(field(page(window, "basicPage"), "multimediachooser") instanceof AudioFormatChooser);
             assertTrue(Arrays.asList(ConvertAPI.formatExt).containsAll(Arrays.asList("mp3", "ogg", "flac")));
             assertTrue(pages(window).contains(page(window, "musicPage")));
         });
-        ProgramStart.asProduct("images2pdf", window -> {
+        ProgramStart.asProduct("free", "images2pdf", window -> {
             assertEquals(Arrays.asList("pdf"), Arrays.asList(ConvertAPI.formatExt));
             assertTrue(pages(window).containsAll(Arrays.asList(page(window, "pdfPage"),
                     page(window, "backgroundPage"), page(window, "foregroundPage"), page(window, "titlePage"))));
             assertTrue("sold as premium only, it runs as the premium build", ((QWidget) page(window, "pdfPage")).isEnabled());
         });
-        ProgramStart.asProduct("nefconverter", window -> assertTrue(Main.isContentaPhotoConverter()));
+        ProgramStart.asProduct("free", "nefconverter", window -> assertTrue(Main.isContentaPhotoConverter()));
         assertTrue(Arrays.asList(ConvertAPI.formatExt).contains("png"));
     }
 
@@ -78,8 +78,9 @@ public class ProductsTest {
     public void convertsMusicWithItsTags() throws Exception {
         File dir = Files.createTempDirectory("audio").toFile();
         run(dir, "/usr/bin/ffmpeg", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "song.wav");
-        ProgramStart.asProduct("audioconverter", window -> {
-            Object tags = page(window, "musicPage");
+        ProgramStart.asProduct("premium", "audioconverter", window -> {
+            Object tags = page(window, "musicPage"); // a premium page: the premium build in its trial
+            assertTrue(((QWidget) tags).isEnabled());
             GuiConversionTest.start(window, dir, () -> {
                 pickFormat(window, "MP3", null);
                 for (String tag : new String[] {"Artist", "Title", "Album"}) {
@@ -100,7 +101,7 @@ public class ProductsTest {
         File dir = Files.createTempDirectory("video").toFile();
         run(dir, "/usr/bin/ffmpeg", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1", "-f", "lavfi",
                 "-i", "sine=duration=1", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-c:a", "aac", "-shortest", "clip.mov");
-        ProgramStart.asProduct("videoconverter", window -> GuiConversionTest.start(window, dir,
+        ProgramStart.asProduct("free", "videoconverter", window -> GuiConversionTest.start(window, dir,
                 () -> pickFormat(window, "MP4", "MPEG-4 H.264 video (high quality)"), new File(dir, "clip.mov")));
         String streams = run(dir, "/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name,profile",
                 "-of", "csv=p=0", "clip.mp4");
