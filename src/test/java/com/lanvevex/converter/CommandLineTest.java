@@ -21,10 +21,13 @@ import org.junit.Test;
  */
 public class CommandLineTest {
 
-    private static void runMain(File home, String... args) throws Exception {
+    static void runMain(File home, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dos.name=Mac OS X", "-Duser.home=" + home.getPath(), "-Djava.awt.headless=true",
+                "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
+                "-Dhttp.proxyHost=" + System.getProperty("http.proxyHost", ""),
+                "-Dhttp.proxyPort=" + System.getProperty("http.proxyPort", ""),
                 "-Dsun.awt.fontconfig=" + new File("stubs/fontconfig.properties").getAbsolutePath(),
                 "--limit-modules", "java.se,jdk.unsupported,jdk.crypto.ec,jdk.charsets,jdk.localedata",
                 "-cp", System.getProperty("java.class.path"), Main.class.getName(),

@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -92,17 +91,13 @@ public class Util {
     // Desktop
     // ----------------------------------------------
 
-    /** Opens the link in the user's browser; logs when no browser can be reached. */
+    /** Opens the link in the user's browser (through JDIC); logs when it cannot. */
     public static void openLink(String url) {
         if (url == null || url.length() == 0) {
             return;
         }
         try {
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                Desktop.getDesktop().browse(new URI(url));
-            } else {
-                logger.warn("No browser available to open " + url);
-            }
+            org.jdesktop.jdic.desktop.Desktop.browse(new URL(url));
         } catch (Exception e) {
             logger.warn("Could not open " + url + ": " + e.getMessage());
         }

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Message boxes that nobody answers. Each static helper returns what a user who takes the default or
  * cancels would: the default button when one is given, otherwise the button Escape would press
- * (Cancel, else the only No/Abort button, else the only button).
+ * (Cancel, else the only No/Abort button, else the only button). Each box prints its title and text on the
+ * console, the screen of a headless run.
  */
 public class QMessageBox extends QDialog {
 
@@ -40,48 +41,50 @@ public class QMessageBox extends QDialog {
     }
 
     public static void about(QWidget parent, String title, String text) {
+        answer(title, text, StandardButton.Ok.value(), null);
     }
 
     public static StandardButton information(QWidget parent, String title, String text) {
-        return answer(StandardButton.Ok.value(), null);
+        return answer(title, text, StandardButton.Ok.value(), null);
     }
 
     public static StandardButton information(QWidget parent, String title, String text, StandardButton... buttons) {
-        return answer(new StandardButtons(buttons).value(), null);
+        return answer(title, text, new StandardButtons(buttons).value(), null);
     }
 
     public static StandardButton warning(QWidget parent, String title, String text) {
-        return answer(StandardButton.Ok.value(), null);
+        return answer(title, text, StandardButton.Ok.value(), null);
     }
 
     public static StandardButton warning(QWidget parent, String title, String text, StandardButton... buttons) {
-        return answer(new StandardButtons(buttons).value(), null);
+        return answer(title, text, new StandardButtons(buttons).value(), null);
     }
 
     public static StandardButton warning(QWidget parent, String title, String text, StandardButtons buttons) {
-        return answer(buttons.value(), null);
+        return answer(title, text, buttons.value(), null);
     }
 
     public static StandardButton warning(QWidget parent, String title, String text, StandardButtons buttons,
             StandardButton defaultButton) {
-        return answer(buttons.value(), defaultButton);
+        return answer(title, text, buttons.value(), defaultButton);
     }
 
     public static StandardButton critical(QWidget parent, String title, String text) {
-        return answer(StandardButton.Ok.value(), null);
+        return answer(title, text, StandardButton.Ok.value(), null);
     }
 
     public static StandardButton question(QWidget parent, String title, String text, StandardButtons buttons) {
-        return answer(buttons.value(), null);
+        return answer(title, text, buttons.value(), null);
     }
 
     /** The older form: answers with the number of the button. */
     public static int question(QWidget parent, String title, String text, StandardButton button0,
             StandardButton button1) {
-        return answer(new StandardButtons(button0, button1).value(), null).value();
+        return answer(title, text, new StandardButtons(button0, button1).value(), null).value();
     }
 
-    private static StandardButton answer(int buttons, StandardButton defaultButton) {
+    private static StandardButton answer(String title, String text, int buttons, StandardButton defaultButton) {
+        System.out.println("Message: " + title + " - " + text);
         List<StandardButton> shown = new ArrayList<StandardButton>();
         for (StandardButton b : StandardButton.values()) {
             if (b != StandardButton.NoButton && (buttons & b.value()) != 0) {

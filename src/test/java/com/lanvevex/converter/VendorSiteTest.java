@@ -1,0 +1,146 @@
+package com.lanvevex.converter;
+
+import static com.lanvevex.converter.TestSupport.field;
+import static com.lanvevex.converter.TestSupport.image;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lanvevex.commons.CommonConfig;
+import com.lanvevex.commons.T;
+import com.lanvevex.commons.help.RegistrationUtil.RegistrationError;
+import com.lanvevex.converter.conversion.GuiConversionTest;
+import com.lanvevex.converter.conversion.GuiConversionTest.PageSettings;
+import com.trolltech.qt.core.QObject;
+import com.trolltech.qt.gui.QAbstractButton;
+import com.trolltech.qt.gui.QAction;
+import com.trolltech.qt.gui.QDialog;
+import com.trolltech.qt.gui.QLineEdit;
+import com.trolltech.qt.gui.QPushButton;
+
+/**
+ * The jobs that reach the vendor's site, run with its stand-in server (stubs/server) as the JVM's http proxy and
+ * its hosts file, as the README's start command runs them; what dialogs and the desktop show is on the console.
+ */
+public class VendorSiteTest {
+
+    private static Process server;
+    private static File store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        store = Files.createTempDirectory("site").toFile();
+        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store.getPath(),
+                "--hosts", System.getProperty("jdk.net.hosts.file")).redirectError(new File(store, "log")).start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(':') + 1));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.destroy();
+    }
+
+    /** What the program prints on the console, the screen of a headless run, while job runs. */
+    private static String screen(PageSettings job) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown, true));
+        try {
+            job.set();
+        } finally {
+            System.setOut(out);
+        }
+        return shown.toString();
+    }
+
+    private static QAction helpAction(String name) {
+        return (QAction) field(field(ProgramStart.mainWindow(), "helpactions"), name);
+    }
+
+    private static String checkForUpdate() throws Exception {
+        QDialog.users.add(d -> ((QAbstractButton) field(d, "butCheckUpdate")).click());
+        return screen(helpAction("actionCheckforupdate")::trigger);
+    }
+
+    @Test
+    public void checkForUpdateReportsTheSiteVersion() throws Exception {
+        String equal = checkForUpdate();
+        assertTrue(equal, equal.contains(T.tr("version_online") + "6.1\n" + T.tr("you_are_currently_running_latest")));
+        File version = new File(store, "currentVersion");
+        Files.write(version.toPath(), "6.2\n".getBytes());
+        try {
+            String newer = checkForUpdate();
+            String available = T.tr("new_version_available").split("<")[0];
+            assertTrue(newer, newer.contains(T.tr("version_online") + "6.2\n" + available));
+        } finally {
+            Files.write(version.toPath(), "6.1\n".getBytes());
+        }
+    }
+
+    @Test
+    public void sharesAnOnlineLinkToTheConvertedPictures() throws Exception {
+        File dir = Files.createTempDirectory("share").toFile();
+        MainUI window = ProgramStart.mainWindow();
+        GuiConversionTest.convert(window, dir, () -> { }, image(dir, "a.jpg", 64, 48, 0x202040),
+                image(dir, "b.bmp", 30, 50, 0x204020));
+        QPushButton share = null; // the email tab's button: upload, then open the page of the online link
+        for (QObject c : ((QObject) GuiConversionTest.page(window, "sharingPage")).children()) {
+            share = c instanceof QPushButton ? (QPushButton) c : share;
+        }
+        String shown = screen(share::click);
+        Matcher link = Pattern.compile("Desktop: browse (\\S+)").matcher(shown);
+        assertTrue(shown, link.find());
+        String page = new String(new URL(link.group(1)).openStream().readAllBytes());
+        assertTrue(page, page.contains("2 pictures") && page.contains("/a.jpg") && page.contains("/b.jpg"));
+    }
+
+    @Test
+    public void mailsTheReducedJpegsThroughTheOutbox() throws Exception {
+        File home = Files.createTempDirectory("mail").toFile();
+        CommandLineTest.runMain(home, "-e", "-f", image(home, "a.jpg", 1600, 1200, 0x202040).getPath(),
+                image(home, "b.png", 300, 900, 0x204020).getPath());
+        File[] messages = new File(home, ".contenta/outbox").listFiles();
+        assertEquals(1, messages.length);
+        BufferedImage a = ImageIO.read(new File(messages[0], "a.converted.jpg"));
+        BufferedImage b = ImageIO.read(new File(messages[0], "b.converted.jpg"));
+        assertEquals(800, a.getWidth());
+        assertEquals(600, b.getHeight());
+        String text = new String(Files.readAllBytes(new File(messages[0], "message.txt").toPath()));
+        assertTrue(text, text.contains(Main.info.url()));
+    }
+
+    @Test
+    public void registrationIsRefused() throws Exception {
+        GuiConversionTest.premium(() -> {
+            QDialog.users.add(d -> {
+                ((QLineEdit) field(d, "edtEmail")).setText("user@example.com");
+                ((QLineEdit) field(d, "edtKey")).setText("ABCD-1234");
+                ((QAbstractButton) field(d, "butRegister")).click();
+            });
+            String shown = screen(helpAction("actionRegister")::trigger);
+            assertTrue(shown, shown.contains(RegistrationError.WRONG_KEY.toString()));
+            assertFalse(CommonConfig.instance().isRegistered());
+        });
+    }
+}
