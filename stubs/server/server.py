@@ -1,33 +1,53 @@
 #!/usr/bin/env python3
 """Stand-in for the web sites Contenta Converter calls over http: the vendor's site (www.contenta-converter.com:
 update check, news sign-up, picture sharing, registration), its usage statistics (www.converter.example), the A/B
-test tracker (www.abtracker.example), the browser service (www.browser-service.example) and tinyurl.com.
+test tracker (www.abtracker.example), the browser service (www.browser-service.example), tinyurl.com, and
+the sharing services: Twitter (api.twitter.com: OAuth request and access tokens with the PIN its authorisation page
+shows, status updates; twitter.com: the user's page of tweets) and Facebook (www.facebook.com: the login page that
+gives an access token; graph.facebook.com: the Graph API's albums and photos), for the user of this machine.
 
 The program reaches it as its http proxy (JVM settings http.proxyHost=127.0.0.1, http.proxyPort=PORT): each
-request names the site it is for. It listens on 127.0.0.1 only; what it is sent is kept in the store folder:
+request names the site it is for. Facebook is reached over https (https.proxyHost, the same port): the
+server answers CONNECT and ends TLS itself with a certificate it makes at each start (openssl, in tls/); with
+--truststore it writes a Java trust store holding it (keytool, JKS, read without a password) for the JVM's
+javax.net.ssl.trustStore. It listens on 127.0.0.1 only; what it is sent is kept in the store folder:
 the current version (copied from the currentVersion file beside this one at the first start), uploaded pictures
-(uploads/FOLDER/), short links (links.txt) and a record of each call (records/SITE/PAGE.txt, one line each).
+(uploads/FOLDER/), short links (links.txt), a record of each call (records/SITE/PAGE.txt, one line each), the
+tokens and tweets (twitter.json), the tokens and albums (facebook.json) with their photos (facebook/ALBUM/).
 A registration is always refused. With --hosts it first writes a hosts file (for the JVM's jdk.net.hosts.file)
 that points this machine's host name at a network address, 192.0.2.1 (a documentation address that is never
 contacted: the program only reads it), so the program sees a network.
 
-    python3 server.py --port 8380 --store DIR [--hosts FILE]     (--port 0: any free port, printed at start)
+    python3 server.py --port 8380 --store DIR [--hosts FILE] [--truststore FILE]   (--port 0: any free port, printed)
 """
 import argparse
+import contextlib
 import email.parser
 import email.policy
+import getpass
 import hashlib
 import html
+import json
 import os
+import re
+import secrets
 import shutil
 import socket
+import ssl
+import subprocess
 import sys
+import time
 import urllib.parse
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 VENDOR = "www.contenta-converter.com"
+TWITTER, FACEBOOK, GRAPH = "api.twitter.com", "www.facebook.com", "graph.facebook.com"
+TLS_SITES = (FACEBOOK, GRAPH)  # reached through CONNECT
+TLS = None  # the ssl.SSLContext with the certificate made at the start
+USER = getpass.getuser()  # the user signed in at the services' pages
+USER_ID = int(hashlib.sha1(USER.encode()).hexdigest()[:10], 16)
 STORE = "."
-ROUTES = {}  # (site, method, path) -> handler(request, params, files) -> (status, content type, body[, headers])
+ROUTES = {}  # (site, method, path; /* for a path's first part) -> handler(request, params, files) -> answer
 
 
 def route(site, method, path):
@@ -50,6 +70,32 @@ def text(body, status=200):
 
 def safe(name):
     return os.path.basename(name or "").replace("..", "")
+
+
+def js(data, status=200):
+    return status, "application/json; charset=utf-8", json.dumps(data)
+
+
+def page(body, status=200):
+    return status, "text/html; charset=utf-8", "<html><body>\n%s\n</body></html>" % body
+
+
+def node(req):
+    """The first part of the request's path: a user or album of /*/ routes."""
+    return urllib.parse.urlsplit(req.path).path.split("/")[1]
+
+
+@contextlib.contextmanager
+def state(name):
+    """What a service keeps (STORE/name.json), written back after the change."""
+    path = os.path.join(STORE, name + ".json")
+    data = {}
+    if os.path.exists(path):
+        with open(path, encoding="utf-8") as f:
+            data = json.load(f)
+    yield data
+    with open(path, "w", encoding="utf-8") as f:
+        json.dump(data, f, indent=1)
 
 
 @route(VENDOR, "GET", "/currentVersion")
@@ -127,6 +173,146 @@ def shorten(req, params, files):
     return text("http://tinyurl.com/" + code)
 
 
+def oauth(req):
+    """The oauth_ parameters of the request's Authorization header (OAuth 1.0a)."""
+    scheme, _, rest = req.headers.get("Authorization", "").partition(" ")
+    pairs = [p.strip().partition("=") for p in rest.split(",")] if scheme == "OAuth" else []
+    return {key: urllib.parse.unquote(value.strip('"')) for key, _, value in pairs}
+
+
+@route(TWITTER, "POST", "/oauth/request_token")
+def request_token(req, params, files):
+    consumer = oauth(req).get("oauth_consumer_key")
+    if not consumer:
+        return text("Failed to validate oauth signature and token", 401)
+    token, secret = secrets.token_hex(16), secrets.token_hex(16)
+    with state("twitter") as data:
+        data.setdefault("requests", {})[token] = {"consumer": consumer, "secret": secret}
+    return text("oauth_token=%s&oauth_token_secret=%s&oauth_callback_confirmed=true" % (token, secret))
+
+
+@route(TWITTER, "GET", "/oauth/authorize")
+def authorize(req, params, files):
+    """The signed-in user authorises the application of the request token: the page shows the PIN."""
+    with state("twitter") as data:
+        request = data.get("requests", {}).get(params.get("oauth_token"))
+        if not request:
+            return page("There is no request token " + html.escape(params.get("oauth_token", "")), 404)
+        request["pin"] = "%07d" % secrets.randbelow(10 ** 7)
+    return page("%s may now use your account @%s. Enter this PIN in the application: <code>%s</code>" % (
+        html.escape(request["consumer"]), html.escape(USER), request["pin"]))
+
+
+@route(TWITTER, "POST", "/oauth/access_token")
+def access_token(req, params, files):
+    sent = dict(params, **oauth(req))  # the verifier comes in the body
+    with state("twitter") as data:
+        request = data.get("requests", {}).pop(sent.get("oauth_token"), None)  # a request token serves once
+        if not request or request["consumer"] != sent.get("oauth_consumer_key") or \
+                request.get("pin") != sent.get("oauth_verifier"):
+            return text("Invalid request token or oauth_verifier", 401)
+        token, secret = "%d-%s" % (USER_ID, secrets.token_hex(16)), secrets.token_hex(16)
+        data.setdefault("access", {})[token] = {"consumer": request["consumer"], "secret": secret}
+    return text(urllib.parse.urlencode({"oauth_token": token, "oauth_token_secret": secret, "user_id": USER_ID,
+                                        "screen_name": USER}))
+
+
+def twitter_user(req):
+    """The user of the request's access token, None without a valid one."""
+    with state("twitter") as data:
+        if oauth(req).get("oauth_token") in data.get("access", {}):
+            return {"id": USER_ID, "id_str": str(USER_ID), "name": USER, "screen_name": USER}
+
+
+@route(TWITTER, "GET", "/1/account/verify_credentials.json")
+def verify_credentials(req, params, files):
+    user = twitter_user(req)
+    return js(user) if user else js({"error": "Could not authenticate you.", "request": req.path}, 401)
+
+
+@route(TWITTER, "POST", "/1/statuses/update.json")
+def update_status(req, params, files):
+    user = twitter_user(req)
+    if not user:
+        return js({"error": "Could not authenticate you.", "request": req.path}, 401)
+    with state("twitter") as data:
+        statuses = data.setdefault("statuses", [])
+        status = {"id": len(statuses) + 1, "id_str": str(len(statuses) + 1), "text": params["status"],
+                  "created_at": time.strftime("%a %b %d %H:%M:%S +0000 %Y", time.gmtime()),
+                  "source": oauth(req)["oauth_consumer_key"], "truncated": False, "favorited": False, "user": user}
+        statuses.append(status)
+    return js(status)
+
+
+@route("twitter.com", "GET", "/*")
+def tweets_page(req, params, files):
+    if node(req) != USER:
+        return page("No user " + html.escape(node(req)), 404)
+    with state("twitter") as data:
+        tweets = [s for s in data.get("statuses", []) if s["user"]["screen_name"] == USER]
+    return page("@%s\n" % html.escape(USER) + "".join(
+        "<p>%s (%s)</p>\n" % (html.escape(s["text"]), s["created_at"]) for s in reversed(tweets)))
+
+
+@route(FACEBOOK, "GET", "/dialog/oauth")
+def facebook_login(req, params, files):
+    """The signed-in user lets the application (client_id) in: the page shows the access token."""
+    if not params.get("client_id") or params.get("response_type") != "token":
+        return page("Invalid client_id or response_type", 400)
+    token = secrets.token_hex(20)
+    with state("facebook") as data:
+        data.setdefault("tokens", {})[token] = {"app": params["client_id"], "scope": params.get("scope", "")}
+    return page("Success: %s may use the account of %s (%s). Copy this access token into the application: "
+                "<code>%s</code>" % (html.escape(params["client_id"]), html.escape(USER),
+                                     html.escape(params.get("scope", "")), token))
+
+
+def graph_error(message):
+    return js({"error": {"type": "OAuthException", "message": message}}, 400)
+
+
+def signed_in(params):
+    with state("facebook") as data:
+        return params.get("access_token") in data.get("tokens", {})
+
+
+@route(GRAPH, "GET", "/*/albums")
+def albums(req, params, files):
+    if not signed_in(params):
+        return graph_error("Invalid OAuth access token.")
+    with state("facebook") as data:
+        return js({"data": list(data.get("albums", {}).values())})
+
+
+@route(GRAPH, "POST", "/*/albums")
+def new_album(req, params, files):
+    if not signed_in(params):
+        return graph_error("Invalid OAuth access token.")
+    with state("facebook") as data:
+        albums = data.setdefault("albums", {})
+        album = {"id": "%d%03d" % (USER_ID, len(albums) + 1), "from": {"id": str(USER_ID), "name": USER},
+                 "name": params.get("name", ""), "count": 0,
+                 "created_time": time.strftime("%Y-%m-%dT%H:%M:%S+0000", time.gmtime())}
+        albums[album["id"]] = album
+    return js({"id": album["id"]})
+
+
+@route(GRAPH, "POST", "/*/photos")
+def new_photo(req, params, files):
+    if not signed_in(params):
+        return graph_error("Invalid OAuth access token.")
+    with state("facebook") as data:
+        album = data.get("albums", {}).get(node(req))
+        if not album or not files:
+            return graph_error("(#120) Invalid album id" if not album else "(#324) Requires upload file")
+        os.makedirs(os.path.join(STORE, "facebook", album["id"]), exist_ok=True)
+        for name, content in files.items():
+            with open(os.path.join(STORE, "facebook", album["id"], safe(name)), "wb") as f:
+                f.write(content)
+        album["count"] += len(files)
+    return js({"id": "%s%03d" % (album["id"], album["count"])})
+
+
 def short_link(code):
     links = os.path.join(STORE, "links.txt")
     for line in open(links, encoding="utf-8") if os.path.exists(links) else []:
@@ -148,7 +334,7 @@ class Handler(BaseHTTPRequestHandler):
         ctype = self.headers.get("Content-Type", "")
         if ctype.startswith("multipart/form-data"):
             message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
-                b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body)
+                b"Content-Type: " + re.sub(r'boundary=([^";]+)', r'boundary="\1"', ctype).encode() + b"\r\n\r\n" + body)
             for part in message.iter_parts():
                 name, filename = part.get_param("name", header="content-disposition"), part.get_filename()
                 data = part.get_payload(decode=True) or b""
@@ -158,7 +344,7 @@ class Handler(BaseHTTPRequestHandler):
                     params[name] = data.decode("utf-8").strip()
         elif ctype.startswith("application/x-www-form-urlencoded"):
             params.update(urllib.parse.parse_qsl(body.decode("utf-8"), keep_blank_values=True))
-        handler = ROUTES.get((site, method, url.path))
+        handler = ROUTES.get((site, method, url.path)) or ROUTES.get((site, method, re.sub("^/[^/]*", "/*", url.path)))
         headers = {}
         if handler:
             answer = handler(self, params, files)
@@ -192,21 +378,50 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         self.handle_request("POST")
 
+    def do_CONNECT(self):
+        """A tunnel to an https site: TLS ends here, then the requests inside are answered as the others."""
+        if self.path.rpartition(":")[0].lower() not in TLS_SITES:
+            self.send_error(404, "No https site " + self.path)
+            return
+        self.send_response(200, "Connection established")
+        self.end_headers()
+        self.connection = TLS.wrap_socket(self.connection, server_side=True)
+        self.rfile, self.wfile = self.connection.makefile("rb"), self.connection.makefile("wb")
+
     def log_message(self, format, *args):
         sys.stderr.write("server: " + (format % args) + "\n")
 
 
+def certificate(trust_store):
+    """Makes the https sites' certificate and key (new at each start) and, if asked, a Java trust store with it."""
+    os.makedirs(os.path.join(STORE, "tls"), exist_ok=True)
+    cert, key = os.path.join(STORE, "tls", "cert.pem"), os.path.join(STORE, "tls", "key.pem")
+    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30", "-subj", "/CN=" + GRAPH,
+                    "-addext", "subjectAltName=" + ",".join("DNS:" + s for s in TLS_SITES), "-keyout", key,
+                    "-out", cert], check=True, capture_output=True)
+    if trust_store:
+        os.makedirs(os.path.dirname(os.path.abspath(trust_store)), exist_ok=True)
+        if os.path.exists(trust_store):
+            os.remove(trust_store)
+        subprocess.run(["keytool", "-importcert", "-noprompt", "-storetype", "JKS", "-alias", "stand-in", "-file", cert,
+                        "-keystore", trust_store, "-storepass", "stand-in"], check=True, capture_output=True)
+    return cert, key
+
+
 def main():
-    global STORE
+    global STORE, TLS
     parser = argparse.ArgumentParser(description="Stand-in for the web sites Contenta Converter calls")
     parser.add_argument("--port", type=int, default=8380)
     parser.add_argument("--store", required=True)
     parser.add_argument("--hosts")
+    parser.add_argument("--truststore")
     args = parser.parse_args()
     STORE = args.store
     os.makedirs(STORE, exist_ok=True)
     if not os.path.exists(os.path.join(STORE, "currentVersion")):
         shutil.copy(os.path.join(os.path.dirname(os.path.abspath(__file__)), "currentVersion"), STORE)
+    TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    TLS.load_cert_chain(*certificate(args.truststore))
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     if args.hosts:
         os.makedirs(os.path.dirname(os.path.abspath(args.hosts)), exist_ok=True)

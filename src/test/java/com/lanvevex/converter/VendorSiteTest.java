@@ -10,10 +10,14 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,16 +32,20 @@ import com.lanvevex.commons.T;
 import com.lanvevex.commons.help.RegistrationUtil.RegistrationError;
 import com.lanvevex.converter.conversion.GuiConversionTest;
 import com.lanvevex.converter.conversion.GuiConversionTest.PageSettings;
+import com.restfb.DefaultFacebookClient;
+import com.restfb.types.Album;
 import com.trolltech.qt.core.QObject;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QDialog;
+import com.trolltech.qt.gui.QInputDialog;
 import com.trolltech.qt.gui.QLineEdit;
 import com.trolltech.qt.gui.QPushButton;
 
 /**
  * The jobs that reach the vendor's site, run with its stand-in server (stubs/server) as the JVM's http proxy and
- * its hosts file, as the README's start command runs them; what dialogs and the desktop show is on the console.
+ * its hosts file (and for https, its trust store), as the README's start command runs them; what dialogs and the
+ * desktop show is on the console.
  */
 public class VendorSiteTest {
 
@@ -48,30 +56,82 @@ public class VendorSiteTest {
     public static void startServer() throws Exception {
         store = Files.createTempDirectory("site").toFile();
         server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", "--store", store.getPath(),
-                "--hosts", System.getProperty("jdk.net.hosts.file")).redirectError(new File(store, "log")).start();
+                "--hosts", System.getProperty("jdk.net.hosts.file"), "--truststore", store + "/truststore")
+                .redirectError(new File(store, "log")).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(':') + 1));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", line.substring(line.lastIndexOf(':') + 1));
+        }
+        System.setProperty("javax.net.ssl.trustStore", store + "/truststore");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String name : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore"}) {
+            System.clearProperty(name);
+        }
         server.destroy();
     }
 
     /** What the program prints on the console, the screen of a headless run, while job runs. */
     private static String screen(PageSettings job) throws Exception {
+        return screen(job, line -> { });
+    }
+
+    /** As screen, with a user who reads each line printed. */
+    private static String screen(PageSettings job, Consumer<String> user) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(shown, true));
+        System.setOut(new PrintStream(shown, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                user.accept(line);
+            }
+        });
         try {
             job.set();
         } finally {
             System.setOut(out);
         }
         return shown.toString();
+    }
+
+    private static String read(String page) {
+        try {
+            return new String(new URL(page).openStream().readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The code a sign-in page gives (Twitter's PIN, Facebook's access token), read by the user. */
+    private static String code(String page) {
+        Matcher code = Pattern.compile("<code>(\\S+)</code>").matcher(read(page));
+        return code.find() ? code.group(1) : "";
+    }
+
+    /** The user opens the sign-in page the program shows and types its code in the next input dialog. */
+    private static void signIn(String line) {
+        Matcher page = Pattern.compile("Desktop: browse (\\S+/(authorize|oauth)\\?\\S+)").matcher(line);
+        if (page.matches()) {
+            QInputDialog.answers.addFirst(code(page.group(1)));
+        }
+    }
+
+    /** The progress dialog's share menu action after two pictures were converted. */
+    private static QAction shareAction(String name) throws Exception {
+        File dir = Files.createTempDirectory("share").toFile();
+        QObject progress = GuiConversionTest.convert(ProgramStart.mainWindow(), dir, () -> { },
+                image(dir, "a.jpg", 64, 48, 0x202040), image(dir, "b.bmp", 30, 50, 0x204020));
+        for (QObject c : progress.children()) {
+            if (name.equals(c.objectName())) {
+                return (QAction) c;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 
     private static QAction helpAction(String name) {
@@ -113,6 +173,37 @@ public class VendorSiteTest {
         assertTrue(shown, link.find());
         String page = new String(new URL(link.group(1)).openStream().readAllBytes());
         assertTrue(page, page.contains("2 pictures") && page.contains("/a.jpg") && page.contains("/b.jpg"));
+    }
+
+    @Test
+    public void tweetsTheLinkToTheConvertedPictures() throws Exception {
+        new File(CommonConfig.instance().tempFolder(), "twitter.properties").delete(); // no token kept from before
+        QAction twitter = shareAction("actionShareTwitter");
+        String cancelled = screen(twitter::trigger); // nobody types the PIN
+        assertTrue(cancelled, cancelled.contains("authorization canceled"));
+        QDialog.users.add(d -> ((QLineEdit) field(d, "edtMessage")).setText("our holidays"));
+        Matcher user = Pattern.compile("Desktop: browse (http://twitter.com/\\S+)").matcher(
+                screen(twitter::trigger, VendorSiteTest::signIn));
+        assertTrue(user.find());
+        String tweets = read(user.group(1));
+        Matcher tweet = Pattern.compile("<p>(http://tinyurl.com/\\w+) our holidays").matcher(tweets);
+        assertTrue(tweets, tweet.find() && tweets.indexOf("<p>") == tweets.lastIndexOf("<p>")); // the one tweet
+        assertTrue(read(tweet.group(1)).contains("2 pictures"));
+    }
+
+    @Test
+    public void uploadsTheConvertedPicturesToAFacebookAlbum() throws Exception {
+        QAction facebook = shareAction("actionShareFacebook");
+        screen(facebook::trigger); // nobody types the token
+        QInputDialog.answers.add("Holidays"); // the album's name, asked after the token
+        Matcher login = Pattern.compile("Desktop: browse (\\S+/oauth\\?\\S+)").matcher(
+                screen(facebook::trigger, VendorSiteTest::signIn));
+        assertTrue(login.find());
+        List<Album> albums = new DefaultFacebookClient(code(login.group(1))).fetchConnection("me/albums", Album.class)
+                .getData();
+        assertEquals(1, albums.size());
+        assertEquals("Holidays", albums.get(0).getName());
+        assertEquals(2L, (long) albums.get(0).getCount());
     }
 
     @Test

@@ -162,7 +162,7 @@ public class SharingJob
 						InputStream in = new FileInputStream( previewFile );
 						try
 						{
-							client.client.publish("me/photos", FacebookType.class,
+							client.client.publish(album.getId() + "/photos", FacebookType.class,
 							         BinaryAttachment.with(previewFile, in));
 						}
 						finally
