@@ -25,8 +25,7 @@ public class LanguageTest {
             assertEquals("Справка", ((HelpActions) field(russian, "helpactions")).actionHelp.text());
             assertEquals("Далее", ((QAbstractButton) field(field(russian, "selector"), "butConvert")).text());
         } finally {
-            help.actionEnglish.trigger();
-            T.loadProperties("en");
+            startAgainAfter(help.actionEnglish).hide();
         }
     }
 
