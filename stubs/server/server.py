@@ -350,8 +350,8 @@ class Handler(BaseHTTPRequestHandler):
             answer = handler(self, params, files)
         elif site == VENDOR and method == "GET" and url.path.startswith("/s-files/"):
             answer = self.stored_file(url.path[len("/s-files/"):])
-        elif site == "tinyurl.com" and method == "GET" and short_link(url.path.strip("/")):
-            answer, headers = text("moved", 301), {"Location": short_link(url.path.strip("/"))}
+        elif site == "tinyurl.com" and method == "GET" and (target := short_link(url.path.strip("/"))):
+            answer, headers = text("moved", 301), {"Location": target}
         else:
             answer = text("no page %s %s%s" % (method, site, url.path), 404)
         status, content_type, content = answer

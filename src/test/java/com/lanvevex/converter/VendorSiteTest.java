@@ -121,12 +121,16 @@ public class VendorSiteTest {
         }
     }
 
+    /** Converts two pictures from the main window; returns the progress dialog. */
+    private static QObject convertTwoPictures() throws Exception {
+        File dir = Files.createTempDirectory("share").toFile();
+        return GuiConversionTest.convert(ProgramStart.mainWindow(), dir, () -> { },
+                image(dir, "a.jpg", 64, 48, 0x202040), image(dir, "b.bmp", 30, 50, 0x204020));
+    }
+
     /** The progress dialog's share menu action after two pictures were converted. */
     private static QAction shareAction(String name) throws Exception {
-        File dir = Files.createTempDirectory("share").toFile();
-        QObject progress = GuiConversionTest.convert(ProgramStart.mainWindow(), dir, () -> { },
-                image(dir, "a.jpg", 64, 48, 0x202040), image(dir, "b.bmp", 30, 50, 0x204020));
-        for (QObject c : progress.children()) {
+        for (QObject c : convertTwoPictures().children()) {
             if (name.equals(c.objectName())) {
                 return (QAction) c;
             }
@@ -160,18 +164,15 @@ public class VendorSiteTest {
 
     @Test
     public void sharesAnOnlineLinkToTheConvertedPictures() throws Exception {
-        File dir = Files.createTempDirectory("share").toFile();
-        MainUI window = ProgramStart.mainWindow();
-        GuiConversionTest.convert(window, dir, () -> { }, image(dir, "a.jpg", 64, 48, 0x202040),
-                image(dir, "b.bmp", 30, 50, 0x204020));
+        convertTwoPictures();
         QPushButton share = null; // the email tab's button: upload, then open the page of the online link
-        for (QObject c : ((QObject) GuiConversionTest.page(window, "sharingPage")).children()) {
+        for (QObject c : ((QObject) GuiConversionTest.page(ProgramStart.mainWindow(), "sharingPage")).children()) {
             share = c instanceof QPushButton ? (QPushButton) c : share;
         }
         String shown = screen(share::click);
         Matcher link = Pattern.compile("Desktop: browse (\\S+)").matcher(shown);
         assertTrue(shown, link.find());
-        String page = new String(new URL(link.group(1)).openStream().readAllBytes());
+        String page = read(link.group(1));
         assertTrue(page, page.contains("2 pictures") && page.contains("/a.jpg") && page.contains("/b.jpg"));
     }
 
