@@ -158,6 +158,7 @@ recorder("www.abtracker.example", "GET", "/abpost.php")
 
 @route("www.browser-service.example", "GET", "/fetch_browser.php")
 def fetch_browser(req, params, files):
+    record("www.browser-service.example", "/fetch_browser.php", params)
     agent = req.headers.get("User-Agent", "").lower()
     return text(next((b for b in ("chrome", "firefox", "safari", "opera", "msie") if b in agent), ""))
 

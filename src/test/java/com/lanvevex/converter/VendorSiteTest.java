@@ -16,6 +16,8 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -27,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lanvevex.commons.ABTesting;
 import com.lanvevex.commons.CommonConfig;
 import com.lanvevex.commons.T;
 import com.lanvevex.commons.help.RegistrationUtil.RegistrationError;
@@ -220,6 +223,28 @@ public class VendorSiteTest {
         assertEquals(600, b.getHeight());
         String text = new String(Files.readAllBytes(new File(messages[0], "message.txt").toPath()));
         assertTrue(text, text.contains(Main.info.url()));
+    }
+
+    /** A first start (no settings yet) of the premium converter, not the free one, joins the A/B test. */
+    @Test
+    public void aFirstStartOfThePremiumConverterSendsItsABInstalls() throws Exception {
+        List<String> versions = new ArrayList<String>();
+        File installs = new File(store, "records/www.abtracker.example/abpost.php.txt");
+        File browser = new File(store, "records/www.browser-service.example/fetch_browser.php.txt");
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        try {
+            for (String build : new String[] {"free", "premium"}) {
+                QDialog.users.add(d -> ((QAbstractButton) field(d, "butNext")).click()); // in the language chooser
+                ProgramStart.asProduct(build, "converter", window -> versions.add(ABTesting.abVersion));
+            }
+            GuiConversionTest.waitFor("A/B and browser calls", () -> installs.exists() && browser.exists());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        assertEquals(null, versions.get(0));
+        assertEquals(Arrays.asList("field=installs" + versions.get(1) + "&id=5&language=en"),
+                Files.readAllLines(installs.toPath()));
     }
 
     @Test

@@ -319,6 +319,7 @@ public class Main {
             if (!Main.info.isFree) {
                 Main.isFree = false;
             }
+            Main.info.isFree = Main.isFree; // the product may be read before the version
             for (Iterator<Object> iter = p.keySet().iterator(); iter.hasNext(); ) {
                 String key = (String) iter.next();
                 String value = (String) p.get(key);

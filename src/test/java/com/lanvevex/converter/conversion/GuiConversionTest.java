@@ -46,7 +46,7 @@ public class GuiConversionTest {
         ((QAbstractButton) field(o, button)).click();
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             assertTrue(what, System.currentTimeMillis() < end);

@@ -192,6 +192,9 @@ public class PageHolder extends QWidget {
                 pagesWidget.addWidget(backgroundPage);
                 pagesWidget.addWidget(foregroundPage);
                 pagesWidget.addWidget(titlePage);
+                if (showEffects) {
+                    pagesWidget.addWidget(advancedPage);
+                }
                 return;
             }
 
@@ -335,13 +338,6 @@ public class PageHolder extends QWidget {
                         effectsButton.setText(tr(advanced));
                     }
                     effectsButton.setFlags(Qt.ItemFlag.ItemIsSelectable, Qt.ItemFlag.ItemIsEnabled);
-                }
-
-                if (showSharing) {
-                    QListWidgetItem sharingButton = new QListWidgetItem(contentsWidget);
-                    sharingButton.setIcon(new QIcon("classpath:iconshock/48/web_mail_48.png"));
-                    sharingButton.setText(social);
-                    sharingButton.setFlags(Qt.ItemFlag.ItemIsSelectable, Qt.ItemFlag.ItemIsEnabled);
                 }
 
                 return;

@@ -176,7 +176,7 @@ public class LanguageChooser extends QDialog {
 			com.lanvevex.commons.T.loadProperties(language);
 
 			// CHECK BROWSER, set AB Testing Language count
-			if ("tool-one.example".equals(product.tinyurl) && !product.isFree) {
+			if ("contenta-converter.com".equals(product.tinyurl) && !product.isFree) {
 				ABTesting.set();
 				ABTesting.installs(language);
 				CheckBrowser.fetchBrowser(product.registryDir);

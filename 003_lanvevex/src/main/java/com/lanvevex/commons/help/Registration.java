@@ -40,7 +40,7 @@ public class Registration extends QDialog {
 		String text;
 		if (("contenta-videobrowser.com").equals(info.tinyurl)) {
 			text = T.tr("RegisterExplanationVideo");
-		} else if (("contenta-videoconverter.com").equals(info.tinyurl) || ("contenta-audioconverter.com").equals(info.tinyurl)) {
+		} else if (("acme-videoconverter.example").equals(info.tinyurl) || ("contenta-audioconverter.com").equals(info.tinyurl)) {
 			text = T.tr("RegisterExplanationAudioConverter");
 		} else {
 			text = T.tr("RegisterExplanation");

@@ -171,7 +171,7 @@ public class BasicPage extends QWidget implements Page {
     public BasicParameters getBasicParameters() {
         BasicParameters param = new BasicParameters();
 
-        if ("converter-product.example".equals(Main.info.tinyURL())) {
+        if ("contenta-images2pdf.com".equals(Main.info.tinyURL())) {
             param.doConvert = false;
         } else if (isNeededToAskforConversion) {
             param.doConvert = groupboxDoConvert.isChecked();
