@@ -151,11 +151,16 @@ public class ProductsTest {
             // an entry written with the bundled ffmpeg's old options (-croptop/-cropbottom, -deblockalpha)
             GuiConversionTest.start(window, dir, () -> pickFormat(window, "iPod", "iPod 320x144"),
                     new File(dir, "clip.mov"));
+            // a named size (-s vga), not the size the previous entry left in the window
+            GuiConversionTest.start(window, dir, () -> pickFormat(window, "MPEG", "Sony Bravia 640x480"),
+                    new File(dir, "clip.mov"));
         });
         String streams = run(dir, "/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name,profile",
                 "-of", "csv=p=0", "clip.mp4");
         assertEquals("h264,Main\naac,LC\n", streams);
-        assertEquals("h264,320,144\n", run(dir, "/usr/bin/ffprobe", "-v", "error", "-select_streams", "v",
-                "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", "clip.m4v"));
+        for (String video : new String[] {"clip.m4v h264,320,144", "clip.mpeg mpeg1video,640,480"}) {
+            assertEquals(video, video.split(" ")[0] + " " + run(dir, "/usr/bin/ffprobe", "-v", "error", "-select_streams",
+                    "v", "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", video.split(" ")[0]).trim());
+        }
     }
 }

@@ -261,7 +261,7 @@ public class VideoFormatChooser extends MultimediaFormatChooser {
 			lblProfile.setToolTip(s);
 			if (indexarray<lCurrentPresets.size()){
 				Preset preset = Preset.buildFromParams(vidpres.params);
-				boolean resize = preset.hasResize();
+				boolean resize = preset.hasResize() && preset.width() > 0; // a named size (-s vga) is kept as it is
 				groupDoReduce.setChecked(resize);
 				
 				if (resize){
