@@ -158,9 +158,9 @@ public class ProductsTest {
         String streams = run(dir, "/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name,profile",
                 "-of", "csv=p=0", "clip.mp4");
         assertEquals("h264,Main\naac,LC\n", streams);
-        for (String video : new String[] {"clip.m4v h264,320,144", "clip.mpeg mpeg1video,640,480"}) {
-            assertEquals(video, video.split(" ")[0] + " " + run(dir, "/usr/bin/ffprobe", "-v", "error", "-select_streams",
-                    "v", "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", video.split(" ")[0]).trim());
+        for (String[] video : new String[][] {{"clip.m4v", "h264,320,144"}, {"clip.mpeg", "mpeg1video,640,480"}}) {
+            assertEquals(video[0], video[1] + "\n", run(dir, "/usr/bin/ffprobe", "-v", "error", "-select_streams", "v",
+                    "-show_entries", "stream=codec_name,width,height", "-of", "csv=p=0", video[0]));
         }
     }
 }
