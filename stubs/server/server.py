@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the web sites Contenta Converter calls over http: the vendor's site (www.contenta-converter.com:
-update check, news sign-up, picture sharing, registration), its usage statistics (www.converter.example), the A/B
+update check, news sign-up, picture sharing, registration; each product calls it at its own www. + tinyurl, so any
+site that no other route serves is taken as the vendor's, with the one store), its usage statistics (www.converter.example), the A/B
 test tracker (www.abtracker.example), the browser service (www.browser-service.example), tinyurl.com, and
 the sharing services: Twitter (api.twitter.com: OAuth request and access tokens with the PIN its authorisation page
 shows, status updates; twitter.com: the user's page of tweets) and Facebook (www.facebook.com: the login page that
@@ -328,6 +329,8 @@ class Handler(BaseHTTPRequestHandler):
     def handle_request(self, method):
         url = urllib.parse.urlsplit(self.path)
         site = (url.hostname or self.headers.get("Host", "").split(":")[0]).lower()
+        if site not in {key[0] for key in ROUTES}:
+            site = VENDOR  # a product's own site
         params = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
         length = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(length) if length else b""
