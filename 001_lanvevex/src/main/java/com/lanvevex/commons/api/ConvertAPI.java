@@ -182,7 +182,7 @@ public class ConvertAPI {
 				logger.debug("convertLargeJPEG2000<br>");
 				return convertLargeJPEG2000(inputFile, outputFile, params);
 			}
-			if (raw && "tif".indexOf(ext) == 0 && params.is48bits) {
+			if (raw && ext.indexOf("tif") == 0 && params.is48bits) {
 				logger.debug("convertRAWto48bitsTIFF<br>");
 				return convertRAWto48bitsTIFF(inputFile, outputFile, params);
 			}
@@ -448,14 +448,12 @@ public class ConvertAPI {
 			isEPS = ImageAPI.isEPS(outputFile);
 
 			if (isEPS && params.doEmbedAsJPEG) {
-				String embedfile = FileUtil.getPath(outputFile) + "/"
-						+ FileUtil.getNameNoExtension(outputFile) + ".jpg";
+				String embedfile = ImageAPI.generateTempFilename("jpg");
 				ExternalAPI.executeFastcEffect(inputFile, embedfile,
 						freeImageParams);
 				PSAPI.embedAsJPEG(embedfile, outputFile);
 			} else {
-				String embedfile = FileUtil.getPath(outputFile) + "/"
-						+ FileUtil.getNameNoExtension(outputFile) + ".bmp";
+				String embedfile = ImageAPI.generateTempFilename("bmp");
 				ExternalAPI.executeFastcEffect(inputFile, embedfile,
 						freeImageParams);
 				PSAPI.savePS(embedfile, outputFile);
@@ -649,10 +647,12 @@ public class ConvertAPI {
 
 		if ("jpg".equals(ext) || "jpeg".equals(ext)) {
 			ExternalAPI.executeMrsid(inputFile, outputFile);
-			return ErrorCode.OK;
+			File fo = new File(outputFile);
+			return (fo.exists() && fo.length() > 0) ? ErrorCode.OK : ErrorCode.CANNOT_WRITE;
 		} else if ("tiff".equals(ext) || "tif".equals(ext)) {
 			ExternalAPI.executeMrsid(inputFile, outputFile);
-			return ErrorCode.OK;
+			File fo = new File(outputFile);
+			return (fo.exists() && fo.length() > 0) ? ErrorCode.OK : ErrorCode.CANNOT_WRITE;
 		} else {
 			String tempTargetPath = ImageAPI.generateTempFilename("jpg");
 			QRect size = ExternalAPI.executeMrsidSize(inputFile,
@@ -687,8 +687,10 @@ public class ConvertAPI {
 					String newFile = FileUtil.generateForSequence(outputFile,
 							count);
 
-					convert(tempTargetPath, newFile, params);
+					ErrorCode code = convert(tempTargetPath, newFile, params);
 					FileUtil.deleteFile(tempTargetPath);
+					if (!ErrorCode.OK.equals(code))
+						return code;
 					count++;
 				}
 			}
