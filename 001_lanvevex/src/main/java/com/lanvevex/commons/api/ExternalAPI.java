@@ -961,6 +961,8 @@ public class ExternalAPI {
           errorGobbler.start();
           
           exitValue = process.waitFor();
+          infoGobbler.join();
+          errorGobbler.join();
 
           if (errorGobbler.getOutput() != null
                   && errorGobbler.getOutput().length() > 0) {
@@ -989,7 +991,7 @@ public class ExternalAPI {
               } else if (errorGobbler.getOutput().indexOf(
                       "syntax is incorrect") > 0)
                   throw new IOException("A command is not in the install folder. Please, reinstall.");
-              else
+              else if (exitValue != 0)
             	  exitValue = -1;
           }
 
@@ -1063,12 +1065,15 @@ public class ExternalAPI {
           
           infoGobbler = new StreamGobbler(process.getInputStream(), strBuilder);  // read output stream
           
-          errorGobbler = new StreamGobbler(process.getErrorStream(), strBuilder); // read error stream
+          errorGobbler = new StreamGobbler(process.getErrorStream()); // read error stream
           
           infoGobbler.start();
           errorGobbler.start();
           
           exitValue = process.waitFor();
+          infoGobbler.join();
+          errorGobbler.join();
+          strBuilder.append(errorGobbler.getOutput());
 
           if(exitValue != 0 && strBuilder.toString().length()<=0){
         	  throw new ExifToolException("Error occured "+exitValue);
