@@ -675,7 +675,11 @@ public final class ImageAPI {
 			}
 			String svgText = text.substring(indexOfSVG, indexOfEndOfSvg+1);
 			int idx1 = svgText.indexOf("width=");
-			String w = svgText.substring(idx1+7, svgText.indexOf(" ", idx1+7));
+			int endIdx1 = svgText.indexOf(" ", idx1+7);
+			if (endIdx1==-1) {
+				endIdx1 = svgText.indexOf(">", idx1+7);
+			}
+			String w = svgText.substring(idx1+7, endIdx1);
 
 			int idx2 = svgText.indexOf("height=");
 			int endIdx2 = svgText.indexOf(" ", idx2+8);
@@ -804,6 +808,7 @@ public final class ImageAPI {
 		} else {
 			img = loadImg;
 		}
+		FileUtil.deleteFile(tmpName);
 		// delete file if it was copied
 		if (bCopied) {
 			FileUtil.deleteFile(useFile);
@@ -854,9 +859,9 @@ public final class ImageAPI {
 		path = FileUtil.getPath(useFile);
 
 		String tmpName = path + "/"
-				+ FileUtil.getNameNoExtension(useFile) + ".jpg";
+				+ FileUtil.getNameNoExtension(useFile) + ".thumb.jpg";
 		String ppmName = path + "/"
-				+ FileUtil.getNameNoExtension(useFile) + ".ppm";
+				+ FileUtil.getNameNoExtension(useFile) + ".thumb.ppm";
 
 		ExternalAPI.executeDcraw(" -e \"" + useFile + "\"");
 
@@ -884,6 +889,7 @@ public final class ImageAPI {
 		} else {
 			img = loadImg;
 		}
+		FileUtil.deleteFile(tmpName);
 
 		if (bCopied) {
 			FileUtil.deleteFile(useFile);
@@ -1758,8 +1764,8 @@ public final class ImageAPI {
 			break;
 		default:
 			// Tiled
-			for (int i = 0; i < bgWidth + iconWidth; i += iconWidth) {
-				for (int j = 0; j < bgHeight + iconHeight; j += iconHeight) {
+			for (int i = 0; iconWidth > 0 && i < bgWidth + iconWidth; i += iconWidth) {
+				for (int j = 0; iconHeight > 0 && j < bgHeight + iconHeight; j += iconHeight) {
 					painter.drawImage(new QRect(i, j, iconWidth,iconHeight), bginImage);
 				}
 			}
@@ -1828,8 +1834,8 @@ public final class ImageAPI {
     private static String interpretFilenamePattern(String filename,
             String pattern) {
         return pattern
-               .replaceAll("name", Matcher.quoteReplacement(FileUtil.getNameNoExtension(filename)))
                .replaceAll("name.ext", Matcher.quoteReplacement(FileUtil.getName(filename)))
+               .replaceAll("name", Matcher.quoteReplacement(FileUtil.getNameNoExtension(filename)))
                .replaceAll("none","");
     }
 
