@@ -220,7 +220,7 @@ public class ImageEffectsAPI {
 
 		// Chromaticity coordinates (x, y, z)
 		double cc3[] = new double[3];
-		cc3[0] = cc[0];
+		cc3[0] = cc[0] / cc[1];
 		cc3[1] = 1;
 		cc3[2] = (1 - cc[0] - cc[1]) / cc[1];
 
