@@ -86,7 +86,7 @@ public class TaggingAPI {
         // TODO add single quote on spaces?!
         int ret = ExternalAPI.executeExifTool(
                 " -overwrite_original "
-                + "-" + group + ":" + field + "-=\"" + old + "\" "
+                + "-" + group + ":" + field + "-=\"" + escapeValue(old) + "\" "
                 + infiles);
         return ret == 0;
     }
@@ -105,7 +105,7 @@ public class TaggingAPI {
         // TODO add single quote on spaces?!
         int ret = ExternalAPI.executeExifTool(
                 " -overwrite_original "
-                + "-" + group + ":" + field + "+=\"" + old + "\" "
+                + "-" + group + ":" + field + "+=\"" + escapeValue(old) + "\" "
                 + infiles);
         return ret == 0;
     }
@@ -125,7 +125,7 @@ public class TaggingAPI {
         value = value.trim();
         int ret = ExternalAPI.executeExifTool(
                 " -overwrite_original "
-                + "-" + group + ":" + tag + "=\"" + value + "\" "
+                + "-" + group + ":" + tag + "=\"" + escapeValue(value) + "\" "
                 + infiles);
         return ret == 0;
     }
@@ -312,24 +312,29 @@ public class TaggingAPI {
 
         for (String tag : AbstractMetadata.PHOTO_TAGS) {
             if (hasValue(metadataMap, XMP, tag)) {
-                output += "-" + XMP + ":" + tag + "=\"" + metadataMap.get(XMP, tag).value + "\" ";
+                output += "-" + XMP + ":" + tag + "=\"" + escapeValue(metadataMap.get(XMP, tag).value) + "\" ";
             }
         }
 
         for (String tag : AbstractMetadata.VIDEO_TAGS) {
             if (hasValue(metadataMap, XMP, tag)) {
-                output += "-" + XMP + ":" + tag + "=\"" + metadataMap.get(XMP, tag).value + "\" ";
+                output += "-" + XMP + ":" + tag + "=\"" + escapeValue(metadataMap.get(XMP, tag).value) + "\" ";
             }
         }
 
         for (String tag : AbstractMetadata.MUSIC_TAGS) {
             if (hasValue(metadataMap, ID3, tag)) {
-                output += "-" + ID3 + ":" + tag + "=\"" + metadataMap.get(ID3, tag).value + "\" ";
+                output += "-" + ID3 + ":" + tag + "=\"" + escapeValue(metadataMap.get(ID3, tag).value) + "\" ";
             }
 
         }
 
         return output;
+    }
+
+    // keeps a value inside its double-quoted argument
+    private static String escapeValue(String value) {
+        return value.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
     }
 
     protected static Map<String, MetadataMap> createMapFromExifToolOutput(List<String> paths, String defGroup, String outputText) {
@@ -351,6 +356,7 @@ public class TaggingAPI {
                 DynamicConfig.instance().addMetadatas(map.path, map);
             }
             for (String path : paths) {
+                path = path.replaceAll("\\\\", "/");
                 if (metadatas.get(path) == null) {
                     MetadataMap map = new MetadataMap();
                     map.path = path;
@@ -498,6 +504,8 @@ public class TaggingAPI {
             indexSep = strText.indexOf("=======");
 
             indexSep1 = strText.indexOf("\r\n", STR_SEPARATOR2.length());
+            if (indexSep1 < 0)
+                break;
             String rest = strText.substring(indexSep1 + 1);
             if (indexSep >= 0 && indexSep + STR_SEPARATOR2.length() < indexSep1) {
                 path = strText.substring(indexSep + STR_SEPARATOR2.length(), indexSep1).trim();
