@@ -54,7 +54,7 @@ public class ContentaVideoConverter {
         // Input-only containers that are not among the output presets.
         extension.add("mkv");
         extension.add("mts");
-        extension.add("mt2s");
+        extension.add("m2ts");
         extension.add("m2t");
         return extension;
     }
@@ -66,7 +66,7 @@ public class ContentaVideoConverter {
         }
         filters = filters + "*.mkv ";
         filters = filters + "*.mts ";
-        filters = filters + "*.mt2s ";
+        filters = filters + "*.m2ts ";
         filters = filters + "*.m2t ";
         filters = filters + ")";
         return filters;
