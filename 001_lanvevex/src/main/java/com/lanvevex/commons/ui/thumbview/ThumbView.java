@@ -165,7 +165,7 @@ public class ThumbView extends QListView implements Observer {
 		} else if (event.key() == intEnter || event.key() == intReturn) {
 			List<QModelIndex> qmindexes = selectionModel().selectedIndexes();
 
-			for (int i = 0; i < 1; i++) {
+			for (int i = 0; i < 1 && i < qmindexes.size(); i++) {
 				QModelIndex qmindex = qmindexes.get(i);
 			}
 
@@ -267,7 +267,7 @@ public class ThumbView extends QListView implements Observer {
 		for (int i = 0; i < qmindexes.size(); i++) {
 			qmindex = qmindexes.get(i);
 			int row = qmindex.row();
-			if (row > nbPerRow) {
+			if (row >= nbPerRow) {
 				child = qmindexes.get(i).sibling((row - nbPerRow), 0);
 				selectionModel().select(qmindex,
 						QItemSelectionModel.SelectionFlag.Clear);
@@ -356,6 +356,8 @@ public class ThumbView extends QListView implements Observer {
 		if (this.selectionModel().hasSelection()) {
 			List<QModelIndex> selected = this.selectionModel().selection()
 					.indexes();
+			if (selected.size() < 2)
+				return;
 			ColorHisto histo1 = IndexingAPI
 					.loadColorHisto(getPathFromQmi(selected.get(0)));
 			ColorHisto histo2 = IndexingAPI
