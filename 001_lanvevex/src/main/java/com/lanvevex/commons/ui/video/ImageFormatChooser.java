@@ -429,7 +429,7 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 		p.doEmbedAsJPEG = chkEmbedAsJPEG.isChecked() && "eps".equals(p.format);
 		p.isAnimated = chkIsAnimated.isChecked() && ("gif".equals(p.format) || "ico".equals(p.format));
 		p.animationTime = spinTimeAnimation.value();
-		p.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("png".equals(p.format) || "gif".equals(p.format) || "ico".equals(p.format));
+		p.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("png".equals(p.format) || "svg".equals(p.format));
 		p.doSimpleImage=radioDoSimpleImage.isChecked() && "tif".equals(p.format);
 		p.doSingleMultipage=radioDoSingleMultipage.isChecked() && "tif".equals(p.format);
 		p.doManyMultipage=radioDoManyMultipage.isChecked() && "tif".equals(p.format);
@@ -455,6 +455,7 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 				}
 				j++;
 			}
+			if ("Same".equals(format)) i=ConvertAPI.formatExt.length;
 		}
 		cmbFormat.setCurrentIndex(i);
 		spinWidth.setValue(p.width);
