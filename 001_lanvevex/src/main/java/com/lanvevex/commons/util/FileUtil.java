@@ -132,7 +132,11 @@ public class FileUtil
         FileChannel in = from.getChannel();
         FileChannel out = to.getChannel();
         long size = in.size();
-        long bytesCopied = in.transferTo(0, size, out);
+        long bytesCopied = 0;
+        long n;
+        while (bytesCopied < size && (n = in.transferTo(bytesCopied, size - bytesCopied, out)) > 0) {
+            bytesCopied += n;
+        }
         out.force(true);
         out.close();
         in.close();
@@ -149,7 +153,7 @@ public class FileUtil
         if (destinationFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
         	return false;
         }  
-        else if (sourceFile.isDirectory() && dest.indexOf(src) == -1)
+        else if (sourceFile.isDirectory() && (correctDirectorySeparator(dest) + DIRECTORY_SEPARATOR).indexOf(correctDirectorySeparator(src) + DIRECTORY_SEPARATOR) == -1)
         {
             // if directory fails, exit
             String list[] = sourceFile.list();
@@ -182,7 +186,7 @@ public class FileUtil
         if (destinationFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
         	return false;
         }
-        else if (sourceFile.isDirectory() && dest.indexOf(src) == -1)
+        else if (sourceFile.isDirectory() && (correctDirectorySeparator(dest) + DIRECTORY_SEPARATOR).indexOf(correctDirectorySeparator(src) + DIRECTORY_SEPARATOR) == -1)
         {
             String list[] = sourceFile.list();
             destinationFile.mkdirs();
@@ -227,7 +231,7 @@ public class FileUtil
         if (src.equals(dest)) {
         	return false;
         }
-        else if (sourceFile.isDirectory() && dest.indexOf(src) == -1)
+        else if (sourceFile.isDirectory() && (correctDirectorySeparator(dest) + DIRECTORY_SEPARATOR).indexOf(correctDirectorySeparator(src) + DIRECTORY_SEPARATOR) == -1)
         {
             String list[] = sourceFile.list();
             destinationFile.mkdirs();                
@@ -558,7 +562,7 @@ public class FileUtil
             }
 
 
-            name = pattern.replaceAll("%name%", name).replaceAll("%extout%", extout).replaceAll("%ext%", ext).replaceAll("%counter%", count);
+            name = pattern.replace("%name%", name).replace("%extout%", extout).replace("%ext%", ext).replace("%counter%", count);
 
             Time t = null;
             
@@ -576,29 +580,29 @@ public class FileUtil
             	t = new Time();
             }
 
-            name = name.replaceAll("%y%", t.strYear).replaceAll("%m%", t.strMonth).replaceAll("%d%", t.strDay);
-            name = name.replaceAll("%h%", t.strHour).replaceAll("%mm%", t.strMinute).replaceAll("%s%", t.strSecond);
+            name = name.replace("%y%", t.strYear).replace("%m%", t.strMonth).replace("%d%", t.strDay);
+            name = name.replace("%h%", t.strHour).replace("%mm%", t.strMinute).replace("%s%", t.strSecond);
             
-            name = name.replaceAll("%creator%", creator);
-            name = name.replaceAll("%location%", location);
-            name = name.replaceAll("%title%", title);
-            name = name.replaceAll("%exposuretime%", exposuretime);
-            name = name.replaceAll("%fnumber%", fnumber);
-            name = name.replaceAll("%focallength%", focallength);
-            name = name.replaceAll("%maxaperturevalue%", maxaperturevalue);
-            name = name.replaceAll("%cameramodel%", cameramodel);
-            name = name.replaceAll("%ISO%", iso);
-            name = name.replaceAll("%lens%", lens);
-            name = name.replaceAll("%scenetype%", scenetype);
-            name = name.replaceAll("%shutterspeed%", shutterspeed);
-            name = name.replaceAll("%imagesize%", imagesize);
+            name = name.replace("%creator%", creator);
+            name = name.replace("%location%", location);
+            name = name.replace("%title%", "".equals(title) ? niceTitle : title);
+            name = name.replace("%exposuretime%", exposuretime);
+            name = name.replace("%fnumber%", fnumber);
+            name = name.replace("%focallength%", focallength);
+            name = name.replace("%maxaperturevalue%", maxaperturevalue);
+            name = name.replace("%cameramodel%", cameramodel);
+            name = name.replace("%ISO%", iso);
+            name = name.replace("%lens%", lens);
+            name = name.replace("%scenetype%", scenetype);
+            name = name.replace("%shutterspeed%", shutterspeed);
+            name = name.replace("%imagesize%", imagesize);
             
-            name = name.replaceAll("%track%", track);
-            name = name.replaceAll("%artist%", artist);
-            name = name.replaceAll("%album%", album);
-            name = name.replaceAll("%title%", niceTitle);
-            name = name.replaceAll("%genre%", genre);
-            name = name.replaceAll("%year%", year);
+            name = name.replace("%track%", track);
+            name = name.replace("%artist%", artist);
+            name = name.replace("%album%", album);
+            name = name.replace("%title%", niceTitle);
+            name = name.replace("%genre%", genre);
+            name = name.replace("%year%", year);
 
             while (name.indexOf("//") >= 0) {
             	name = name.replaceAll("//", "/");
