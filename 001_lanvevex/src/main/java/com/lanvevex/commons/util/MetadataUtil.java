@@ -52,6 +52,9 @@ public class MetadataUtil {
         while (intVSInfoFile >= 0) {
             intVSInfoFile = preview.indexOf("=======");
             int intIndexEndInfo = preview.indexOf(LINE_SEPARATOR, 8);
+            if (intIndexEndInfo < 0) {
+                break;
+            }
             newPreview = preview.substring(intIndexEndInfo + 1);
             if ((intVSInfoFile >= 0) && ((intVSInfoFile + 8) < intIndexEndInfo)) {
             	strPreviousFile=preview.substring(intVSInfoFile+8,intIndexEndInfo).trim();
