@@ -5,6 +5,7 @@ import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QStandardItemModel;
 import com.trolltech.qt.gui.QWidget;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,8 @@ public class CollectionFolderModel extends QStandardItemModel {
 		if (stringList().contains(name))
 			return true;
 		for (String path : stringList()) {
-			if (name.indexOf(path) == 0)
+			if (name.indexOf(path) == 0 && (path.endsWith("/") || path.endsWith(File.separator)
+					|| name.charAt(path.length()) == '/' || name.charAt(path.length()) == File.separatorChar))
 				return true;
 		}
 		return false;
