@@ -54,7 +54,7 @@ public class DynamicConfig {
 	
 	public List<String> addPaths(List<String> list) {
 		List<String> listAdded = new ArrayList<String>();
-		lPaths = new ArrayList<String>();
+		lPaths = new ArrayList<String>(lPaths);
 		for (String string : list) {
 			if (!lPaths.contains(string)) {
 				lPaths.add(string);
