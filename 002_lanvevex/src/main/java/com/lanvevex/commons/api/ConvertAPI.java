@@ -185,7 +185,7 @@ public class ConvertAPI {
                 return convertLargeJPEG2000(inputPath, outputPath, pa);
             }
             String outputExt = FileUtil.getExtension(outputPath).toLowerCase();
-            if (isRAW && "tif".indexOf(outputExt) == 0 && pa.is48bits) {
+            if (isRAW && outputExt.indexOf("tif") == 0 && pa.is48bits) {
                 logger.debug("convertRAWto48bitsTIFF<br>");
                 return convertRAWto48bitsTIFF(inputPath, outputPath, pa);
             }
@@ -288,13 +288,11 @@ public class ConvertAPI {
         }
         if (ImageAPI.isPS(outputPath)) {
             if (ImageAPI.isEPS(outputPath) && pa.doEmbedAsJPEG) {
-                String outputJPG = FileUtil.getPath(outputPath)
-                        + "/" + FileUtil.getNameNoExtension(outputPath) + ".jpg";
+                String outputJPG = ImageAPI.generateTempFilename("jpg");
                 ExternalAPI.executeFastcEffect(inputPath, outputJPG, paras);
                 PSAPI.embedAsJPEG(outputJPG, outputPath);
             } else {
-                String outputBMP = FileUtil.getPath(outputPath)
-                        + "/" + FileUtil.getNameNoExtension(outputPath) + ".bmp";
+                String outputBMP = ImageAPI.generateTempFilename("bmp");
                 ExternalAPI.executeFastcEffect(inputPath, outputBMP, paras);
                 PSAPI.savePS(outputBMP, outputPath);
             }
@@ -432,11 +430,13 @@ public class ConvertAPI {
         String outputExt = FileUtil.getExtension(outputPath).toLowerCase();
         if ("jpg".equals(outputExt) || "jpeg".equals(outputExt)) {
             ExternalAPI.executeMrsid(inputPath, outputPath);
-            return ErrorCode.OK;
+            File fo = new File(outputPath);
+            return (fo.exists() && fo.length() > 0) ? ErrorCode.OK : ErrorCode.CANNOT_WRITE;
         } else if ("tiff".equals(outputExt) || "tif".equals(outputExt))
         {
             ExternalAPI.executeMrsid(inputPath, outputPath);
-            return ErrorCode.OK;
+            File fo = new File(outputPath);
+            return (fo.exists() && fo.length() > 0) ? ErrorCode.OK : ErrorCode.CANNOT_WRITE;
         } else {
             String temp = ImageAPI.generateTempFilename("jpg");
             QRect rect = ExternalAPI.executeMrsidSize(inputPath, temp);
@@ -461,8 +461,10 @@ public class ConvertAPI {
                     String temp1 = ImageAPI.generateTempFilename("jpg");
                     ExternalAPI.executeMrsidLimited(inputPath, temp1, r);
                     String outputExt1 = FileUtil.generateForSequence(outputPath, k);
-                    convert(temp1, outputExt1, pa);
+                    ErrorCode code = convert(temp1, outputExt1, pa);
                     FileUtil.deleteFile(temp1);
+                    if (!ErrorCode.OK.equals(code))
+                        return code;
                     k++;
                 }
             }
