@@ -509,8 +509,13 @@ public final class ImageAPI {
             }
             // check width
             int indexOfWidth = content.indexOf("width=");
+            int indexofWidthEnd = content.indexOf(" ", indexOfWidth + 6 + 1);
+            if (indexofWidthEnd == -1) {
+                // maybe width is last attribute, so there will be no space, but >
+                indexofWidthEnd = content.indexOf(">", indexOfWidth + 6 + 1);
+            }
             // value " "
-            String width = content.substring(indexOfWidth + 6 + 1, content.indexOf(" ", indexOfWidth + 6 + 1));
+            String width = content.substring(indexOfWidth + 6 + 1, indexofWidthEnd);
             // check height
             int indexOfHeight = content.indexOf("height=");
             int indexofHeightEnd = content.indexOf(" ", indexOfHeight + 6 + 2);
@@ -608,6 +613,7 @@ public final class ImageAPI {
 
             tn = new QImage(fastfileName);
         }
+        FileUtil.deleteFile(fastfileName);
 
         if (copied) {
             FileUtil.deleteFile(filename);
@@ -637,8 +643,8 @@ public final class ImageAPI {
         }
 
         String path = FileUtil.getPath(filename);
-        String fastfileName = path + "/" + FileUtil.getNameNoExtension(filename) + ".jpg";
-        String ppmfileName = path + "/" + FileUtil.getNameNoExtension(filename) + ".ppm";
+        String fastfileName = path + "/" + FileUtil.getNameNoExtension(filename) + ".thumb.jpg";
+        String ppmfileName = path + "/" + FileUtil.getNameNoExtension(filename) + ".thumb.ppm";
 
         ExternalAPI.executeDcraw(" -e \"" + filename + "\"");
 
@@ -667,6 +673,7 @@ public final class ImageAPI {
 
             tn = new QImage(fastfileName);
         }
+        FileUtil.deleteFile(fastfileName);
 
         if (copied) {
             FileUtil.deleteFile(filename);
