@@ -66,7 +66,7 @@ public class IndexingAPI {
         public static ColorHisto loadColorHisto(String filename){
                 String imageThumb = getThumbnameFromFilename(filename);
                 ColorHisto colHisto;
-                if(!FileUtil.checkIfExists(imageThumb)){
+                if(FileUtil.checkIfExists(imageThumb)){
                         // pass the image loaded from the thumb path
                         colHisto = loadColorHisto(filename, ImageAPI.loadImage(imageThumb, false));
                 }
