@@ -8,7 +8,7 @@ public class PSAPI {
          * This is to export a QImage to a given PS/EPS filename
          */
         public static int savePS(QImage image, String filename) {
-                String originalImageName = FileUtil.getPath(filename) + "/" + FileUtil.getNameNoExtension(filename) + ".bmp";
+                String originalImageName = ImageAPI.generateTempFilename("bmp");
                 if (!image.save(originalImageName)) {
                         System.out.println("Could not convert image " + filename);
                         return -2;
@@ -60,7 +60,7 @@ public class PSAPI {
          * embed a QImage as a JPEG. Saves it to a file and converts it to EPS. 
          */
         public static int embedAsJPEG(QImage image, String filename) {
-                String originalImageName = FileUtil.getPath(filename) + "/" + FileUtil.getNameNoExtension(filename) + ".jpg";
+                String originalImageName = ImageAPI.generateTempFilename("jpeg");
                 if (!image.save(originalImageName)) {
                         System.out.println("Could not convert image " + filename);
                         return -2;
