@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public class Preset {        
         public static String[] arrBitrateVideo = {"32kb","64kb","128k","160k","192k","224k","256k","320k","384k","400k","440k","500k","640k","720k","960k","1000k","1200k","1250k","1500k","1800k","2000k","3000k","4000k","5000k","6000k","7000k","8000k","16000k","Same as original"};
-        public static String[] arrFramerateVideo = {"1","2","3","4","5","10","12","13","15","20","23.976","24","25s","29.97s","30","Same as original"};
+        public static String[] arrFramerateVideo = {"1","2","3","4","5","10","12","13","15","20","23.976","24","25","29.97","30","Same as original"};
         public static String[] arrChannels = {"1","2","3","4","4.1","5.1","6.1","Same as original"};
         public static String[] arrChannelsVisible ={"Mono", "Stereo", "3 front", "Surround 4", "Surround 4.1", "Surround 5.1", "Surround 6.1", "Same as original"};
         public static String[] arrBitrate = {"32k","64k","128k","160k","192k","256k","320k","384k","440k", "Same as original"};
