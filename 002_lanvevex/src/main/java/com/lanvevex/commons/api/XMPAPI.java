@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class XMPAPI {
 
@@ -140,8 +141,8 @@ public class XMPAPI {
 
 
 		vSeg.add(xmlDoc.substring(0,nPosStartTagContainer)); // adding the beginning		
-		vSeg.add(xmlDoc.substring(nPosStartTagContainer+1,nPosEndTagContainer));
-		vSeg.add(xmlDoc.substring(nPosEndTagContainer+1)); // adding the ending ->-> the end of the doc
+		vSeg.add(xmlDoc.substring(nPosStartTagContainer,nPosEndTagContainer));
+		vSeg.add(xmlDoc.substring(nPosEndTagContainer)); // adding the ending ->-> the end of the doc
 
 		return vSeg;
 
@@ -169,7 +170,7 @@ public class XMPAPI {
 		if( AnnotationContainer.xmp.equals(desiredContainer) ){
 			String strStartTag = "<xmp:"+tagName+">";
 			String strEndTag = "</xmp:"+tagName+">";
-			String strEntireTag = strStartTag + strTagValue + strEndTag;			
+			String strEntireTag = strStartTag + escapeXml(strTagValue) + strEndTag;			
 
 			int nPosStartTag = strContainer.indexOf(strStartTag);
 
@@ -182,7 +183,7 @@ public class XMPAPI {
 					strContainer = strBegin + strEnd;
 				}
 			}
-			strContainer = strContainer.replaceFirst("</rdf:Description>", strEntireTag+"\n"+"</rdf:Description>");
+			strContainer = strContainer.replaceFirst("</rdf:Description>", Matcher.quoteReplacement(strEntireTag+"\n"+"</rdf:Description>"));
 		}else if( AnnotationContainer.dc.equals(desiredContainer) ){
 			// to complete if we found some tag exploitable
 
@@ -356,7 +357,7 @@ public class XMPAPI {
 	private static String convertDate(String strDate) {
 
 		// inserts '-' before the 5th and 7th characters, replaces the 9th by 'T' and appends 'Z'
-		char chTable[] = new char[20];
+		char chTable[] = new char[strDate.length() + 3];
 		int nPosDestTable = 0;
 		char chTableSrc[]  =  strDate.toCharArray();
 		for( int nSrcPosTab=0; nSrcPosTab<chTableSrc.length; nSrcPosTab++){
@@ -379,6 +380,17 @@ public class XMPAPI {
 	}
 
 
+
+
+
+	/**
+	 * Escape the markup characters of a text value
+	 * @param strValue
+	 * @return
+	 */
+	private static String escapeXml(String strValue) {
+		return strValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 
 
