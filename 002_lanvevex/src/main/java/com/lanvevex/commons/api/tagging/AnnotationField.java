@@ -82,8 +82,6 @@ public class AnnotationField implements Serializable {
 		} else if ("Rating".equals(fieldname)) {
 			field.group = "Description";
 			field.type = Type.Rating;
-			groupid.add("IPTC");
-			key.add("Copyright Notice");
 			groupid.add("XMP");
 			key.add("Rating");
 			groupid.add("XMP");
@@ -101,7 +99,7 @@ public class AnnotationField implements Serializable {
 			field.group = "Location";
 			field.type = Type.LineText;
 			groupid.add("IPTC");
-			key.add("Sub-location");
+			key.add("City");
 			groupid.add("XMP");
 			key.add("City");
 		} else if ("State/Region".equals(fieldname)) {
@@ -292,7 +290,7 @@ public class AnnotationField implements Serializable {
 						n *= 25;
 						value = "" + n;
 					}
-					cmd.append(" -" + groupId + ":" + key + "=\"" + value + "\" ");
+					cmd.append(" -" + groupId + ":" + key + "=\"" + TaggingAPI.escapeQuotes(value) + "\" ");
 				}
 			}
 		}
