@@ -44,7 +44,7 @@ public class MusicTaggingAPI extends TaggingAPI {
 			try {
 				File fio = new File(filepath);
 				AudioFile f = AudioFileIO.read(fio);
-				Tag tag = f.getTag();
+				Tag tag = f.getTagOrCreateAndSetDefault();
 
 				Metadata md = null;
 				md = metadatas.get("ID3", "Artist");
@@ -155,7 +155,7 @@ public class MusicTaggingAPI extends TaggingAPI {
 
 				File _tgt = new File(tgt_path);
 				AudioFile f_tgt = AudioFileIO.read(_tgt);
-				Tag tag_tgt = f_tgt.getTag();
+				Tag tag_tgt = f_tgt.getTagOrCreateAndSetDefault();
 
 				doTag(metadatas, "Artist", FieldKey.ARTIST, tag_src, tag_tgt);
 				doTag(metadatas, "Album", FieldKey.ALBUM, tag_src, tag_tgt);
@@ -205,7 +205,7 @@ public class MusicTaggingAPI extends TaggingAPI {
 			tag_tgt.setField(jh_tag, md.value);
 		} else {
 			try {
-				if (tag_src.getFirstField(jh_tag) != null)
+				if (tag_src != null && tag_src.getFirstField(jh_tag) != null)
 					tag_tgt.setField(jh_tag, tag_src.getFirst(jh_tag));
 			} catch (UnsupportedOperationException e) {
 				// the source's format has no such field (e.g. a WAV's Copyright): nothing to copy
