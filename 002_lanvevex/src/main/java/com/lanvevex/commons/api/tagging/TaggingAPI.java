@@ -88,7 +88,7 @@ public class TaggingAPI {
 		String pathStr = createPathStr(paths);
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "-=\"" + val0 + "\" " + pathStr);
+		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "-=\"" + escapeQuotes(val0) + "\" " + pathStr);
 
 	}
 
@@ -97,7 +97,7 @@ public class TaggingAPI {
 		String pathStr = createPathStr(paths);
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "+=\"" + val0 + "\" "+pathStr);
+		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "+=\"" + escapeQuotes(val0) + "\" "+pathStr);
 	}
 
 	public static boolean writeTag(List<String> paths, String section0, String tag0, String val0){
@@ -106,7 +106,7 @@ public class TaggingAPI {
 		section0 = section0.trim();
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		val0 = val0.trim();
+		val0 = escapeQuotes(val0.trim());
 
 		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "=\"" + val0 + "\" "+pathStr);
 	}
@@ -221,7 +221,11 @@ public class TaggingAPI {
 	}
 
 	public static String createPathStr(String path) {
-		return "\"" + path + "\"";
+		return "\"" + escapeQuotes(path) + "\"";
+	}
+
+	static String escapeQuotes(String s) {
+		return s.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
 	}
 
 	protected static void error(String error){
@@ -256,19 +260,19 @@ public class TaggingAPI {
 		String params = "";
 		for (String val : AbstractMetadata.PHOTO_TAGS) {
 			if (hasValue(data, XMP, val)) {
-				params += "-"+XMP+":"+val+"=\"" + data.get(XMP,val).value + "\" ";
+				params += "-"+XMP+":"+val+"=\"" + escapeQuotes(data.get(XMP,val).value) + "\" ";
 			}
 		}
 
 		for (String val : AbstractMetadata.VIDEO_TAGS) {
 			if (hasValue(data, XMP, val)) {
-				params += "-"+XMP+":"+val+"=\"" + data.get(XMP,val).value + "\" ";
+				params += "-"+XMP+":"+val+"=\"" + escapeQuotes(data.get(XMP,val).value) + "\" ";
 			}
 		}
 
 		for (String val : AbstractMetadata.MUSIC_TAGS) {
 			if (hasValue(data, ID3, val)) {
-				params += "-"+ID3+":"+val+"=\"" + data.get(ID3,val).value + "\" ";
+				params += "-"+ID3+":"+val+"=\"" + escapeQuotes(data.get(ID3,val).value) + "\" ";
 			}
 		}
 		return params;
@@ -298,6 +302,7 @@ public class TaggingAPI {
 			 * is there a metadata map for each original?
 			 */
 			for (String path : paths) {
+				path = path.replaceAll("\\\\", "/");
 				MetadataMap map = data.get(path);
 				if (map == null) {
 					map = new MetadataMap();
@@ -441,6 +446,8 @@ public class TaggingAPI {
 		while (x>=0) {
 			x = subStr.indexOf("=======");
 			int y0 = subStr.indexOf("\r\n",8);
+			if (y0 < 0)
+				break;
 			String subStr2 = subStr.substring(y0+1);
 
 			if (x>=0 && x+8<y0) {
