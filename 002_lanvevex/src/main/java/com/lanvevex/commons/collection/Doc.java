@@ -75,7 +75,7 @@ public class Doc implements Serializable{
 	}
 
 	public Double compareSimilarity(Doc docToCompare){
-		Double colorSim = ColorHisto.compareHistograms(colorHisto, docToCompare.colorHisto);
+		Double colorSim = ColorHisto.compareHistograms(getColorHisto(), docToCompare.getColorHisto());
 		if (colorSim < 0 || colorSim > 1) System.out.println("doc metadata compare out of range");
 		return colorSim;
 	}
