@@ -63,7 +63,7 @@ public class MultiScaleGrouping implements Serializable{
 		if (groups == null) return listInterval;
 		
 		for (Group group : groups) {
-			if (current <= group.getBeginTime()) listInterval.add(group);
+			if (current <= group.getBeginTime() && group.getBeginTime() <= nextTime) listInterval.add(group);
 			if (nextTime <= group.getBeginTime()) break;
 		}
 		
