@@ -105,6 +105,7 @@ public class DataBaseAPI {
 	public static void deleteTable(QSqlDatabase db,String tableName) {
 		QSqlQuery query = new QSqlQuery(db);
 		query.exec("DELETE FROM " + tableName);
+		CommonConfig.instance().getMemoryCache().clearDataBase();
 		disposeQuery(query);
 	}
 	
@@ -188,7 +189,7 @@ public class DataBaseAPI {
 			
 			String value=DataBaseAPI.makeSQLiteCompatible(whereValues.get(i));
 			
-			if(value.indexOf("%")>=0){
+			if(value!=null && value.indexOf("%")>=0){
 				condition="  LIKE ?";
 			}
 			
