@@ -52,7 +52,11 @@ public abstract class DataModel {
 				if (!FileUtil.deleteFile(saveFullFileName2)) {
 					System.out.println("ConvertSizeEstimator.perform(): problem delete " + saveFullFileName2);
 				}
-				text=text.substring(text.indexOf(System.getProperty("line.separator"))+2);
+				final String lineSeparator = System.getProperty("line.separator");
+				final int endOfFirstLine = text.indexOf(lineSeparator);
+				if (endOfFirstLine >= 0) {
+					text=text.substring(endOfFirstLine + lineSeparator.length());
+				}
 				final String[] split = TextUtil.tokenize(text,array);
 
 				for (String element : split) {
