@@ -101,8 +101,9 @@ public class GenericMetadata {
 		boolean res = false;
 
 		// data verification and insertion if not found
-		String where = " docid='" + meta.getDocid() + "' AND groupid='" + meta.getGroupid() + "' AND key='"
-				+ meta.getKey() + "'";
+		String where = " docid='" + String.valueOf(meta.getDocid()).replace("'", "''") + "' AND groupid='"
+				+ String.valueOf(meta.getGroupid()).replace("'", "''") + "' AND key='"
+				+ String.valueOf(meta.getKey()).replace("'", "''") + "'";
 		List<String> tagsIdResults = dbApi.selectOneColumn(database,
 				"SELECT" + " id FROM genericmetadatas" + " WHERE " + where);
 		if (tagsIdResults.size() == 0) {
