@@ -68,7 +68,7 @@ public class ImageLoaderData {
 	 * Insert the pixmap at row in the data.
 	 */
 	protected void insert(int row, final LazyPixmap pixmap) {
-		if (pixmaps == null || row >= pixmaps.size()) init();
+		if (pixmaps == null) init();
 		
 		pixmaps.add(row, pixmap);
 	}
