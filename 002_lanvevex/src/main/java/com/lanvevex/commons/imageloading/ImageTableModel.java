@@ -159,7 +159,7 @@ public final class ImageTableModel extends QAbstractItemModel implements ImageLo
      * be redrawn
      */
     public void updateRow(int row) {
-        dataChanged.emit(index(row, 0), index(row, 1));
+        dataChanged.emit(index(row, 0), index(row, columnCount() - 1));
     }
 
     public QModelIndex index(final int row, final int column, final QModelIndex parent) {
