@@ -180,7 +180,12 @@ public final class LazyPixmap extends QObject implements Comparable<LazyPixmap> 
 
 	private void paintThumbnail(int intThumbsW, int intThumbsH, Group group) {
 		QImage qi = ImageAPI.loadThumbnail(group.getCentroidPath());
-		paintThumbnail(intThumbsW, intThumbsH, qi);		
+		if (qi != null) {
+			paintThumbnail(intThumbsW, intThumbsH, qi);
+		} else {
+			this.thumbnail = new QImage(200, 200,
+					QImage.Format.Format_ARGB32_Premultiplied);
+		}
 	}
 
 	private void loadMetadata() {
@@ -319,7 +324,9 @@ public final class LazyPixmap extends QObject implements Comparable<LazyPixmap> 
 
 	public void disposeMe() {
 
-		this.thumbnail.dispose();
+		if (this.thumbnail != null) {
+			this.thumbnail.dispose();
+		}
 		this.thumbnail = null;
 		this.hmMeta = null;
 
