@@ -146,9 +146,13 @@ public class AbstractMetadata {
 	    FAMILY_TAGS family) {
 	if (criteria.isEmpty())
 	    return originalCriteria;
+	int sizeBefore = criteria.size();
+	boolean anyDefined = false; // only undefined values left: taken one by one below
+	for (String value : criteria.values())
+	    anyDefined |= !CONTENTAUNDEFINED.equals(value);
 
 	if (FAMILY_TAGS.MUSIC.equals(family)) {
-	    if (criteria.size() > 1) {
+	    if (criteria.size() > 1 && anyDefined) {
 		if (criteria.get(MUSIC_GENRE) != null && !CONTENTAUNDEFINED.equals(criteria.get(MUSIC_GENRE))) {
 		    addCriteria(criteria, originalCriteria, ID3, MUSIC_GENRE);
 		} else if (criteria.get(MUSIC_YEAR) != null && !CONTENTAUNDEFINED.equals(criteria.get(MUSIC_YEAR))) {
@@ -178,7 +182,7 @@ public class AbstractMetadata {
 		}
 	    }
 	} else if (FAMILY_TAGS.VIDEO.equals(family)) {
-	    if (criteria.size() > 1) {
+	    if (criteria.size() > 1 && anyDefined) {
 		if (criteria.get(VIDEO_GENRE) != null && !CONTENTAUNDEFINED.equals(criteria.get(VIDEO_GENRE))) {
 		    addCriteria(criteria, originalCriteria, VIDEO, VIDEO_GENRE);
 		} else if (criteria.get(VIDEO_LANGUAGE) != null
@@ -225,7 +229,7 @@ public class AbstractMetadata {
 		}
 	    }
 	} else if (FAMILY_TAGS.PHOTO.equals(family)) {
-	    if (criteria.size() > 1) {
+	    if (criteria.size() > 1 && anyDefined) {
 		if (criteria.get(PHOTO_LOCATION) != null && !CONTENTAUNDEFINED.equals(criteria.get(PHOTO_LOCATION))) {
 		    addCriteria(criteria, originalCriteria, XMP, PHOTO_LOCATION);
 		} else if (criteria.get(PHOTO_SUBJECT) != null && !CONTENTAUNDEFINED.equals(criteria.get(PHOTO_SUBJECT))) {
@@ -253,6 +257,8 @@ public class AbstractMetadata {
 	    }
 	}
 
+	if (criteria.size() == sizeBefore)
+	    return originalCriteria;
 	return addSearchCriteria(criteria, originalCriteria, family);
 
     }
