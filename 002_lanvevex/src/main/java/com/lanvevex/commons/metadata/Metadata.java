@@ -28,6 +28,14 @@ public class Metadata implements Serializable {
 		stream.defaultWriteObject();
 	}
 
+	public int hashCode() {
+		int h = 17;
+		h = 31 * h + (groupid == null ? 0 : groupid.hashCode());
+		h = 31 * h + (key == null ? 0 : key.hashCode());
+		h = 31 * h + (value == null ? 0 : value.hashCode());
+		return h;
+	}
+
 	public boolean equals(Object obj) {
 		if (obj == null) return false;
 		if (!(obj instanceof Metadata)) return false;
@@ -64,7 +72,7 @@ public class Metadata implements Serializable {
 		Date date;
 		Calendar cal;
 		
-		df = new SimpleDateFormat ("yyyy:MM:dd hh:mm:ss");
+		df = new SimpleDateFormat ("yyyy:MM:dd HH:mm:ss");
 
 		try {
 			
