@@ -68,7 +68,6 @@ public class Segmentation
             {
                 minval=filledPart[i];
                 min=i;
-                break;
             }
         }
         return min;
