@@ -23,9 +23,9 @@ public class SegmentationTree implements Serializable
             for (int i = 0; i < mmls.size() - 1; i++)
             {
                 double d = mmls.get(i + 1) - mmls.get(i);
-                if (d < 0) return lindexes.get(i);
-                else return lindexes.get(0);
+                if (d >= 0) return lindexes.get(i);
             }
+            if (!lindexes.isEmpty()) return lindexes.get(lindexes.size() - 1);
         }
         else
         {
