@@ -27,8 +27,8 @@ public class CommonDialogUI {
 		if (dialog.exec() == QDialog.DialogCode.Accepted.value()){
 			String result = dialog.selectedFiles().get(0);
 			if (result != null && result.length() > 0){
-				result = result.toLowerCase();
-				if (!result.endsWith("." + ext)){
+				String lower = result.toLowerCase();
+				if (!lower.endsWith("." + ext)){
 					result = result + "." + ext;
 				}
 				return result;
