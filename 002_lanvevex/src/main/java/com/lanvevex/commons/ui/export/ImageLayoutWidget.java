@@ -87,7 +87,7 @@ public class ImageLayoutWidget extends QWidget {
      */
     public ImageLayoutParameters getLayoutParameters() {
         ImageLayoutParameters res = new ImageLayoutParameters();
-        res.isOneImage = spinColumns.isVisible();
+        res.isOneImage = !spinColumns.isHidden();
         res.nbColumns = spinColumns.value();
         res.width = spinWidth.value();
         res.height = spinHeight.value();
