@@ -92,11 +92,12 @@ public class TimeInterval extends QWidget {
         {   if(begin>=min && end<=max)  {
                 int d = ((qMouseEvent.x()-originIntervalDragX)*(max-min))/(cr.width()+cr.x());
                 if (!((d>0 && end==max) || (d<0 && begin==min)) ) {begin+=d;end+=d;}
+                if (d != 0)
+                    originIntervalDragX=qMouseEvent.x();
             }
 
             setLimits();
 
-            originIntervalDragX=qMouseEvent.x();
 
             valueChanged.emit();
         }
@@ -115,8 +116,9 @@ public class TimeInterval extends QWidget {
             end = min + 1;
         if (end > max)
             end = max;
-        if (begin >= end + 4) {
-            end = begin + 4;
+        if (begin > end - 4) {
+            end = Math.min(begin + 4, max);
+            begin = Math.max(end - 4, min);
         }
     }
 
@@ -181,22 +183,28 @@ public class TimeInterval extends QWidget {
         painter.fillRect(rect.x(),  8,  rect.width() + 1, 12, new QBrush(backgroundColor));
         painter.setPen(QColor.black);
         int step = ((rect.width() + rect.x()) * stepping) / max;
+        int valueStep = stepping;
         String str = Util.convertDurationInSecondsToString(0L);
         int width = new QFontMetrics(painter.font()).width(str);
 
         // widen the scale step until the labels no longer overlap
         if (step < width + 10) {
             step = step * 2;
+            valueStep = valueStep * 2;
             if (step < width + 10) {
                 step = step * 2;
+                valueStep = valueStep * 2;
                 if (step < width + 10) {
                      step = step * 2;
+                     valueStep = valueStep * 2;
                 }
             }
         }
 
-        if (2 * (width + 10) < step)
+        if (2 * (width + 10) < step) {
             step = step / 2;
+            valueStep = valueStep / 2;
+        }
 
         if (step < 1)
             step = 1;
@@ -204,7 +212,7 @@ public class TimeInterval extends QWidget {
         int p = min;
         for (int i = rect.x(); i <= rect.width() + rect.x(); i += step) {
             drawScale(painter, p, i);
-            p += stepping;
+            p += valueStep;
         }
         drawInterval(painter, rect);
 
@@ -294,11 +302,11 @@ public class TimeInterval extends QWidget {
 
     public void init(MultiScaleGrouping gr) {
         setMinimum(0);
-        setMaximum(gr.duration());
+        setMaximum(Math.max(1, gr.duration()));
         setBeginning(0);
         setEnd(gr.duration());
 
-        setStepping(gr.duration() / 5);
+        setStepping(Math.max(1, gr.duration() / 5));
 
     }
 
