@@ -375,12 +375,12 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 			params.doPreserveMetadata = false;
 		}
 		params.is48bits = chkis48bits.isChecked() && "tif".equals(params.format);
-		params.onlyExtractPreview = chkExtractPreview.isChecked() && "eps".equals(params.format);
+		params.onlyExtractPreview = chkExtractPreview.isChecked() && "JPEG".equals(cmbFormat.currentText());
 		params.doEmbedAsJPEG = chkEmbedAsJPEG.isChecked() && "eps".equals(params.format);
 		params.doMultipage = chkisMultipage.isChecked() && ("tif".equals(params.format) || "gif".equals(params.format) || "ico".equals(params.format));
 		params.animationTime = spinTimeAnimation.value();
-		params.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("png".equals(params.format) ||
-		    "gif".equals(params.format) || "ico".equals(params.format) );
+		params.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("PNG".equals(cmbFormat.currentText()) ||
+		    "SVG".equals(cmbFormat.currentText()) );
 		
 		return params;
 	}
