@@ -5,13 +5,14 @@ import com.trolltech.qt.core.QDirIterator;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class EstimateSizeFoldersRunnable implements Runnable {
 
-	private Map<String, Long> hmSize = new HashMap<String, Long>();
+	private Map<String, Long> hmSize = Collections.synchronizedMap(new HashMap<String, Long>());
 	private List<String> lpaths;
 	private boolean isCanceled = false;
 
@@ -66,10 +67,12 @@ public class EstimateSizeFoldersRunnable implements Runnable {
 			String nextFile = dit.next();
 			File file = new File(nextFile);
 			long add = file.length();
-			if (hmSize.get(rootPath) != null) {
-				add += hmSize.get(rootPath);
+			synchronized (hmSize) {
+				if (hmSize.get(rootPath) != null) {
+					add += hmSize.get(rootPath);
+				}
+				hmSize.put(rootPath, add);
 			}
-			hmSize.put(rootPath, add);
 		}
 		for (String subDir : dir.entryList(dirFilter)) {
 			walkFolder(path + "/" + subDir, rootPath);
@@ -77,9 +80,10 @@ public class EstimateSizeFoldersRunnable implements Runnable {
 	}
 
 	public long getSize(String path) {
-		if (hmSize.get(path) == null)
+		Long size = hmSize.get(path);
+		if (size == null)
 			return 0;
-		return hmSize.get(path);
+		return size;
 	}
 
 	public void cancel() {
