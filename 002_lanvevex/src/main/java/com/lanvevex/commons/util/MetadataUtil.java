@@ -52,6 +52,9 @@ public class MetadataUtil {
         while (posHeader >= 0) {
             posHeader = remaining.indexOf("=======");
             int endOfLine = remaining.indexOf(LINE_SEPARATOR, 8);
+            if (endOfLine < 0) {
+                break;
+            }
             String next = remaining.substring(endOfLine + 1);
             if (posHeader >= 0 && posHeader + 8 < endOfLine) {
                 String filename = remaining.substring(posHeader + 8, endOfLine).trim();
