@@ -18,7 +18,7 @@ public class QUtil {
     public static boolean askIfOverwrite(String target) {
         String title = T.tr("File_already_exists");
         String text = T.tr("File_already_exists_message");
-        text = text.replaceAll("%%%FILE%%%", target);
+        text = text.replace("%%%FILE%%%", target);
 
         StandardAnswer answer = questionYesYesToAllNoNoToAll(null, title, text);
         boolean answerFinal = true;
