@@ -469,6 +469,7 @@ public class ConvertWidget extends QWidget {
 			// Check if ghostscript is necessary
 			logger.debug("ConvertWidget.isGhostScriptInstalled");
 			checkIfGhostscriptInstalled();
+			if (ComputationControl.getInstance().isStopped()) return;
 
 			logger.debug("ConvertWidget.if doCreateMultipage");
 
@@ -679,7 +680,7 @@ public class ConvertWidget extends QWidget {
 		if (containsEPS) {
 			if (!ExternalAPI.isGhostScriptInstalled()) {
 				QMessageBox.StandardButton res = QMessageBox.information(null, Main.info.name(), s_EnableGhostScript, QMessageBox.StandardButton.Yes, QMessageBox.StandardButton.Abort);
-				if (res.value() == QMessageBox.StandardButton.Abort.value()) { return;}
+				if (res.value() == QMessageBox.StandardButton.Abort.value()) { stopConvert(); return;}
 				GhostscriptConfigurator c = new GhostscriptConfigurator(null);
 				c.exec();
 			}
