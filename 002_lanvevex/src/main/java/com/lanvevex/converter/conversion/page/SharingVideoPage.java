@@ -250,6 +250,9 @@ public class SharingVideoPage extends QWidget implements Page {
 
 		progressDlg.close();
 
+		if (isUploadCanceled || (cpt == 0))
+			return -1;
+
 		return 0;
 	}
 
