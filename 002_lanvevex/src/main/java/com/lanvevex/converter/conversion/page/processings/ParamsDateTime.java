@@ -99,7 +99,7 @@ public class ParamsDateTime extends ProcessingWidget {
         if (d1 == null) {
             date1 = QDateTime.currentDateTime();
         } else {
-            date1 = QDateTime.fromString(d1, "MM/dd/YYYY hh:mm:ss");
+            date1 = QDateTime.fromString(d1, "MM/dd/yyyy hh:mm:ss");
         }
         datetimeedit_created.setDateTime(date1);
 
@@ -108,7 +108,7 @@ public class ParamsDateTime extends ProcessingWidget {
         if (d2 == null) {
             date2 = QDateTime.currentDateTime();
         } else {
-            date2 = QDateTime.fromString(d2, "MM/dd/YYYY hh:mm:ss");
+            date2 = QDateTime.fromString(d2, "MM/dd/yyyy hh:mm:ss");
         }
         datetimeedit_modified.setDateTime(date2);
     }
