@@ -295,6 +295,10 @@ public class ConvertSizeEstimator {
 				long soi = initSizes.get(i);
 				initSizes.remove(i);
 				initSizes.add(0, soi);
+
+				int ci = clusters[i];
+				System.arraycopy(clusters, 0, clusters, 1, i);
+				clusters[0] = ci;
 			}
 		}
 	}
