@@ -256,6 +256,7 @@ public abstract class ConvertTask {
 			p.waitFor();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			returnVal = null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
