@@ -103,6 +103,7 @@ public class MailTool extends QDialog {
             }
             out.close();
         } catch (IOException e) {
+            error(e);
         }
     }
 
