@@ -244,6 +244,8 @@ public class AudioPreview extends MultimediaPreview implements AudioParentInterf
                 @Override
                 public void run()
                 {
+                    if (bIsInterrupted)
+                        return; // a newer loader has replaced this one
                     preview.setPixmap(QPixmap.fromImage(img));
                     AudioPreview.this.setCurrentIndex(1);
                 }
