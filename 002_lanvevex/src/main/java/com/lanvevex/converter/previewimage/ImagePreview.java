@@ -142,7 +142,7 @@ public class ImagePreview extends MultimediaPreview{
    */
   private class LoadingRunnable implements Runnable{
       
-      boolean bIsInterrupted = false;
+      volatile boolean bIsInterrupted = false;
       private String path;
       private int width, height;
       private ConvertParameters params; 
@@ -194,11 +194,14 @@ public class ImagePreview extends MultimediaPreview{
     		  
     	  }else{
     		  img = ImageAPI.createThumbnail(path, width, height, true);
+    		  if(img == null)
+    			  return;
     	  }
     	  
           // Set the image back on GUI:
           QApplication.invokeLater(new Runnable(){
               public void run() {  
+                  if(bIsInterrupted) return;
                   preview.setPixmap(QPixmap.fromImage(img));
                   setCurrentIndex(1);
               }
