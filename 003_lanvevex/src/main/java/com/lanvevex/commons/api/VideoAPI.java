@@ -426,7 +426,10 @@ public class VideoAPI
 		else
 			 line = " -r " + fps + " -i \"" + imgPath + "\" -t " + videoSecs + " -r 24 \"" + mpgPath + "\"";
 		
-		ExternalAPI.executeFFmpeg(line);
+		int ret = ExternalAPI.executeFFmpeg(line);
+		File outFile = new File(mpgPath);
+		if (ret != 0 || !outFile.exists() || outFile.length() == 0)
+			return ConvertAPI.ErrorCode.CANNOT_WRITE;
 		
 		// MVI: special case. Ffmpeg will not create this format. So, we must create an M1V
 		// and convert following rename of the file with M1V to MVI.
