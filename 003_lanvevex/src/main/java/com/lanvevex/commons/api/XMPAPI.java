@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class XMPAPI
 {
@@ -132,8 +133,8 @@ public class XMPAPI
 		end = tagEndStart + "</rdf:Description>".length();
 		
 		result.add(xmpText.substring(0, tagStart)); // part 0
-		result.add(xmpText.substring(tagStart + 1, end)); // part 1
-		result.add(xmpText.substring(end + 1)); // part 2
+		result.add(xmpText.substring(tagStart, end)); // part 1
+		result.add(xmpText.substring(end)); // part 2
 		
 		return result;
 	}
@@ -160,7 +161,7 @@ public class XMPAPI
 
 			strBeg = "<xmp:" + tag + ">";
 			strEnd = "</xmp:" + tag + ">";
-			strBoth = strBeg + value + strEnd;
+			strBoth = strBeg + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + strEnd;
 				
 			// remove an existing tag before appending the new one
 			int idx = containerValue.indexOf(strBeg);
@@ -176,7 +177,7 @@ public class XMPAPI
 
 			}
 			containerValue = containerValue.replaceFirst(
-					"</rdf:Description>", strBoth + "\n</rdf:Description>"
+					"</rdf:Description>", Matcher.quoteReplacement(strBoth + "\n</rdf:Description>")
 			);
 		}
 		else if (AnnotationContainer.dc.equals(container))
@@ -270,7 +271,7 @@ public class XMPAPI
 	private static String convertDate(String date)
 	{
 		// inserts '-' before positions 4 and 6, puts 'T' at position 8 and appends 'Z'
-		char strnew[] = new char[20];
+		char strnew[] = new char[date.length() + 3];
 		char str[] = date.toCharArray();
 		int j = 0;
 		for (int i = 0; i < str.length; i++, j++)
@@ -290,7 +291,7 @@ public class XMPAPI
 				strnew[j] = 'T';
 		}
 		strnew[j] = 'Z';
-		return new String(strnew);
+		return new String(strnew, 0, j + 1);
 	}
 	
 	protected static void error(String msg)
