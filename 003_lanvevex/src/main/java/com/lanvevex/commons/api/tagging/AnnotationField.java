@@ -100,7 +100,6 @@ public class AnnotationField implements Serializable{
 		}
 		else if("Rating".equals(fieldname)){
 			f.group = "Description";	f.type = Type.Rating;
-			groupid.add("IPTC"); key.add("Copyright Notice");		
 			groupid.add("XMP"); key.add("Rating");	
 			groupid.add("XMP"); key.add("RatingPercent");
 		}
@@ -113,7 +112,7 @@ public class AnnotationField implements Serializable{
 		else if("City".equals(fieldname)){
 			f.group = "Location";
 			f.type = Type.LineText;
-			groupid.add("IPTC"); key.add("Sub-location");
+			groupid.add("IPTC"); key.add("City");
 			groupid.add("XMP"); key.add("City");
 		}
 		else if("State/Region".equals(fieldname)){
