@@ -23,6 +23,8 @@ import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QItemSelectionModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -351,6 +353,11 @@ public class ImageLoader extends QObject implements Subject, ImageLoaderReceiver
         if (lTmp == null || lTmp.size() == 0)
             return lIndexesDone;
 
+        Collections.sort(lTmp, new Comparator<QModelIndex>() {
+            public int compare(QModelIndex a, QModelIndex b) {
+                return b.row() - a.row();
+            }
+        });
         for (QModelIndex index : lTmp) {
             int nRowSrc = index.row();
             int nRowDst = nRowSrc + 1;
