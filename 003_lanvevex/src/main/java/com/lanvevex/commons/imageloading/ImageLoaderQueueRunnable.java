@@ -8,11 +8,12 @@ import com.trolltech.qt.sql.QSqlDatabase;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class ImageLoaderQueueRunnable implements Runnable {
     ImageLoader parent;
     private LinkedBlockingQueue<LazyPixmap> queue;
-    private boolean bIsStopped = false;
+    private volatile boolean bIsStopped = false;
     private boolean isSuspended = false;
     private String strTic;
     private boolean withDatabase;
@@ -50,7 +51,7 @@ public class ImageLoaderQueueRunnable implements Runnable {
             // Ready to take something in the queue for loading
             String strPath = null;
             try {
-                LazyPixmap pixmap = queue.take();
+                LazyPixmap pixmap = queue.poll(100, TimeUnit.MILLISECONDS);
                 if (pixmap != null) {
                     if (noCache) {
                         pixmap.loadThumbNail(CommonConfig.instance().getThumbW(), CommonConfig.instance().getThumbH());
@@ -97,7 +98,7 @@ public class ImageLoaderQueueRunnable implements Runnable {
                     ((LazyPixmap) pixmap).setPriority(0);
             }
             Arrays.sort(array); // Sort the array
-            queue.clear(); // Clear the queue, but reference is still held
+            queue.removeAll(Arrays.asList(array)); // Remove the sorted items, but reference is still held
             for (Object item : array)
                 queue.offer((LazyPixmap) item);
         }
