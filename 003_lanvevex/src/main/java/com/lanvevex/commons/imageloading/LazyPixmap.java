@@ -122,6 +122,10 @@ public final class LazyPixmap extends QObject implements Comparable<LazyPixmap> 
 
 
     private void paintThumbnail(int w, int h, QImage img) {
+        if (img == null) {
+            size = new QSize(w, h);
+            return;
+        }
         synchronized (img) {
             size = new QSize(w, h);
 
@@ -287,7 +291,8 @@ public final class LazyPixmap extends QObject implements Comparable<LazyPixmap> 
 
     //Cleans up the image
     public void disposeMe() {
-        thumbnail.dispose();
+        if (thumbnail != null)
+            thumbnail.dispose();
         thumbnail = null;
         hmMeta = null;
         super.dispose();
