@@ -125,7 +125,7 @@ public class MetadataMap implements Serializable {
 			if (nBitrate != 0) {
 				Metadata metaSize = get("File", "File Size");
 				try {
-					nSize = Long.valueOf(metaSize.value);
+					if (null != metaSize) nSize = Long.valueOf(metaSize.value);
 				} catch (NumberFormatException e) {}
 				dTime = nSize / nBitrate;
 			}
