@@ -65,6 +65,7 @@ public class ContentaMultipageTIFF {
 		ext.add("jpeg");
 		ext.add("jp2");
 		ext.add("j2k");
+		ext.add("png");
 		ext.add("tiff");
 		ext.add("tif");
 		ext.add("gif");
