@@ -48,7 +48,6 @@ public class Segmentation {
       if (mmls[i] < tmp) {
         tmp = mmls[i];
         loc = i;
-        break;
       }
     }
     return loc;
