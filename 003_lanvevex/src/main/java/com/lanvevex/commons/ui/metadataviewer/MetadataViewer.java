@@ -14,6 +14,7 @@ import com.trolltech.qt.gui.QVBoxLayout;
 import com.trolltech.qt.gui.QWidget;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class MetadataViewer extends QWidget{
 			toolbar.metadataGroupChanged(groupId);
 		}
 		toolbar.setGroups(ls);
-		model = buildModelForGroup(ls, mapmetadatas, mapmetadatas.keySet());
+		model = buildModelForGroup(Collections.singletonList(groupId), mapmetadatas, mapmetadatas.keySet());
 		tableview.setModel(model);
 	}
 	
