@@ -100,9 +100,10 @@ public class TimeInterval extends QWidget {
                     begin += offsetT;
                     end += offsetT;
                 }
+                if (offsetT != 0)
+                    originIntervalDragX = evt.x();
             }
             setLimits();
-            originIntervalDragX = evt.x();
             valueChanged.emit();
         }
         update();
@@ -122,8 +123,9 @@ public class TimeInterval extends QWidget {
         if (end > max) {
             end = max;
         }
-        if (begin >= end + 4) {
-            end = begin + 4;
+        if (begin > end - 4) {
+            end = Math.min(begin + 4, max);
+            begin = Math.max(min, end - 4);
         }
     }
 
@@ -194,7 +196,8 @@ public class TimeInterval extends QWidget {
         p.fillRect(cr.x(), 8, cr.width() + 1, 12, new QBrush(backgroundColor));
         p.setPen(QColor.black);
         int x;
-        int scaleSpacing = ((cr.width() + cr.x()) * stepping / max);
+        int scaleSpacing = Math.max(1, (cr.width() + cr.x()) * stepping / max);
+        final int baseSpacing = scaleSpacing;
 
         String scaleText = Util.convertDurationInSecondsToString(0L);
         int txtwidth = new QFontMetrics(p.font()).width(scaleText);
@@ -214,7 +217,7 @@ public class TimeInterval extends QWidget {
         int channelsOrTime = min;
         for (x = cr.x(); x <= cr.width() + cr.x(); x += scaleSpacing) {
             drawScale(p, channelsOrTime, x);
-            channelsOrTime += stepping;
+            channelsOrTime += stepping * scaleSpacing / baseSpacing;
         }
         drawInterval(p, cr);
         p.end();
@@ -299,9 +302,9 @@ public class TimeInterval extends QWidget {
 
     public void init(MultiScaleGrouping grouping) {
         this.setMinimum(0);
-        this.setMaximum(grouping.duration());
+        this.setMaximum(Math.max(1, grouping.duration()));
         this.setBeginning(0);
         this.setEnd(grouping.duration());
-        this.setStepping(grouping.duration() / 5);
+        this.setStepping(Math.max(1, grouping.duration() / 5));
     }
 }
