@@ -735,7 +735,7 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 		parameters.doEmbedAsJPEG = chkEmbedAsJPEG.isChecked() && "eps".equals(parameters.format);
 		parameters.isAnimated = chkIsAnimated.isChecked() && ("gif".equals(parameters.format) || "ico".equals(parameters.format));
 		parameters.animationTime = spinTimeAnimation.value();
-		parameters.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("png".equals(parameters.format) || "gif".equals(parameters.format) || "ico".equals(parameters.format));
+		parameters.isTransparentBackground = chkDoTransparentBackground.isChecked() && ("png".equals(parameters.format) || "svg".equals(parameters.format));
 		parameters.doSimpleImage = radioDoSimpleImage.isChecked() && "tif".equals(parameters.format);
 		parameters.doSingleMultipage = radioDoSingleMultipage.isChecked() && "tif".equals(parameters.format);
 		parameters.doManyMultipage = radioDoManyMultipage.isChecked() && "tif".equals(parameters.format);
@@ -783,6 +783,9 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 		String format = parameters.format;
 		if (format != null) {
 			int n = 0;
+			if ("Same".equals(format)) {
+				index = ConvertAPI.formatExt.length;
+			}
 			for (String form : ConvertAPI.formatExt) {
 				if (format.equals(form)) {
 					index = n;
@@ -812,10 +815,12 @@ public class ImageFormatChooser extends MultimediaFormatChooser {
 
 		if (parameters.doReducePercentoforiginal) {
 			cmbProfile.setCurrentIndex(cmbProfile.count() - 2);
+			this.spinZoom.setValue(parameters.percentoforiginal);
 		}
 		if (parameters.doAdvancedResize) {
 			if (parameters.scaleDoAspectRatio) {
 				cmbProfile.setCurrentIndex(cmbProfile.count() - 1);
+				this.comboAlignment.setCurrentIndex(parameters.scaleCropAlign);
 			} else {
 				cmbProfile.setCurrentIndex(cmbProfile.count() - 3);
 			}
