@@ -112,7 +112,7 @@ public class SaveLocalFilePanel extends QWidget {
 
     public void saveLocal() {
         
-    	final String temp = FileUtil.makeTempFilename(pathIn);
+    	final String input = pathIn;
         final String pathOut = filename();
         if (pathOut == null || pathOut.length() == 0) {
             return;
@@ -134,12 +134,16 @@ public class SaveLocalFilePanel extends QWidget {
         conversionDialog.show();
         conversionDialog.canceled.connect(this, "conversionCanceled()");
         isCanceled = true;
+        final QProgressDialog dialog = conversionDialog;
 
         new Thread(new Runnable() {
         	public void run() {
-        		VideoAPI.convert(temp, pathOut, p, buffer);
+        		VideoAPI.convert(input, pathOut, p, buffer);
                 QApplication.invokeLater(new Runnable() {
                     public void run() {
+                        if (!isCanceled || dialog != conversionDialog) {
+                            return;
+                        }
                         isCanceled = false;
                         conversionDialog.close();
 
@@ -164,6 +168,7 @@ public class SaveLocalFilePanel extends QWidget {
         if (!isCanceled) {
             return;
         }
+        isCanceled = false;
         if (conversionDialog != null) {
             conversionDialog.close();
         }
