@@ -346,26 +346,27 @@ public class VideoFormatChooser extends MultimediaFormatChooser {
 		String sOptionWidth = com.lanvevex.commons.T.tr("width");
 		String sOptionHeight = com.lanvevex.commons.T.tr("height");
 		
-		QVBoxLayout groupBoxLayout = new QVBoxLayout();
-		
-		QGridLayout gridLayoutReduceSize = new QGridLayout();
-		gridLayoutReduceSize.addWidget(lblProfileFrameSize, 0, 0);
-		gridLayoutReduceSize.addWidget(cmbProfileFrameSize, 0, 1);
-		
-		gridLayoutReduceSize.addWidget(lblWidth, 1, 0);
-		gridLayoutReduceSize.addWidget(spinWidth, 1, 1);
-		gridLayoutReduceSize.addWidget(lblHeight, 2, 0);
-		gridLayoutReduceSize.addWidget(spinHeight, 2, 1);
-		
-		groupBoxLayout.addLayout(gridLayoutReduceSize);
-		groupBoxLayout.addStretch();
-		
-		groupDoReduce.setLayout(groupBoxLayout);
-		
+		if (groupDoReduce.layout() == null) {
+			lblProfileFrameSize = new QLabel(sOptionProfile);
+			lblWidth = new QLabel(sOptionWidth);
+			lblHeight = new QLabel(sOptionHeight);
 
-		lblProfileFrameSize = new QLabel(sOptionProfile);
-		lblWidth = new QLabel(sOptionWidth);
-		lblHeight = new QLabel(sOptionHeight);
+			QVBoxLayout groupBoxLayout = new QVBoxLayout();
+		
+			QGridLayout gridLayoutReduceSize = new QGridLayout();
+			gridLayoutReduceSize.addWidget(lblProfileFrameSize, 0, 0);
+			gridLayoutReduceSize.addWidget(cmbProfileFrameSize, 0, 1);
+		
+			gridLayoutReduceSize.addWidget(lblWidth, 1, 0);
+			gridLayoutReduceSize.addWidget(spinWidth, 1, 1);
+			gridLayoutReduceSize.addWidget(lblHeight, 2, 0);
+			gridLayoutReduceSize.addWidget(spinHeight, 2, 1);
+		
+			groupBoxLayout.addLayout(gridLayoutReduceSize);
+			groupBoxLayout.addStretch();
+		
+			groupDoReduce.setLayout(groupBoxLayout);
+		}
 		
 		QGridLayout videolayout = new QGridLayout();
 		videolayout.addWidget(groupDoReduce, 0, 0, 1, 2);
