@@ -93,6 +93,9 @@ public class ConverterConfig {
         if (this.doPreserve() != null) {
             settings.setValue(PROPERTIES_DEFAULT_PRESERVE, this.doPreserve());
         }
+        if (this.doDpiResolution() != null) {
+            settings.setValue(PROPERTIES_DEFAULT_DPI_RESOLUTION, this.doDpiResolution());
+        }
         settings.sync();
     }
 
