@@ -301,6 +301,8 @@ public class ConvertProgressOld extends QDialog implements ConvertProgressInterf
 	protected void closeEvent(QCloseEvent event) {
 		if(isReadyToClose){
 			this.closeMe();
+		}else if(!isAborting){
+			event.ignore();
 		}
 	}
 
@@ -544,7 +546,7 @@ public class ConvertProgressOld extends QDialog implements ConvertProgressInterf
 						QMessageBox.StandardButton.Yes,
 						QMessageBox.StandardButton.No));
 		if (QMessageBox.StandardButton.Yes.equals(ret)) {
-			List<String> inputs = parent.getPaths();
+			List<String> inputs = queue.oks();
 			for (String fileName : inputs) {
 				FileUtil.deleteFile(fileName);
 			}
