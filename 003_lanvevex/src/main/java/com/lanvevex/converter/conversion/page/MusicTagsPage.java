@@ -465,8 +465,15 @@ public class MusicTagsPage extends QWidget implements PreviewUpdater, Page {
 				fv.addValue(currentValue);
 			}
 		} else if ("".equals(fv.value) && !"".equals(currentValue)) {
-			fv.value = currentValue;
-			fv.fs = FieldStatus.SAME_FOR_ALL;
+			if (fv.allValues.isEmpty()) {
+				fv.value = currentValue;
+				fv.fs = FieldStatus.SAME_FOR_ALL;
+			} else {
+				/*An earlier file had no value for this field*/
+				fv.fs = FieldStatus.MULTIPLE_VALUES;
+			}
+			fv.addValue(currentValue);
+		} else {
 			fv.addValue(currentValue);
 		}
 		return fv;
