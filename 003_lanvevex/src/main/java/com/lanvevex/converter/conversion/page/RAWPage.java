@@ -351,6 +351,7 @@ extends QWidget implements Page
 		if( iValue == sldBrightness.value( ) )
 			return;
 		sldBrightness.setValue( iValue );
+		parent.loadPreviewSelected( );
 	}
 	
 	public void sldTemperatureChanged( Integer value )
