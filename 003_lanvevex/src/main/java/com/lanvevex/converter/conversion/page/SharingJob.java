@@ -96,6 +96,7 @@ public class SharingJob
 		
 		// parameters
 		int iRetVal;
+		boolean publishFailed = false;
 		int nIndex = 0;
 		ConvertParams params = new ConvertParams();
 		params.quality = 85;
@@ -173,10 +174,12 @@ public class SharingJob
 					catch( FacebookException e )
 					{
 						e.printStackTrace();
+						publishFailed = true;
 					}
 					catch( IOException e )
 					{
 						e.printStackTrace();
+						publishFailed = true;
 					}
 		    	}
 				
@@ -215,10 +218,12 @@ public class SharingJob
 		}
 
 		dlg.close();
+		if( publishFailed )
+			QMessageBox.information( null, T.tr("ErrorUpload"), T.tr("ErrorFacebookUpload") );
 
 		// delete temporary folder
 		FileUtil.deleteAllRecursively(new File(tmpPath));
-		return 0;
+		return (isUploadCanceled || publishFailed) ? -1 : 0;
 	}
 	
 	public int prepareVideo(List<String> lSelectedFiles, ConvertParameters convertParams)
