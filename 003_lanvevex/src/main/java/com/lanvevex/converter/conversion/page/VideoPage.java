@@ -67,7 +67,7 @@ public class VideoPage extends QWidget implements Page {
 	
 	public SlideshowParameters getSlideshowParameters() {
 		SlideshowParameters params = slideshow.getSlideshowParameters();
-		params.doSlideshow = groupSlideshow.isChecked();
+		params.doSlideshow = !groupSlideshow.isCheckable() || groupSlideshow.isChecked();
 		return params;
 	}
 	
