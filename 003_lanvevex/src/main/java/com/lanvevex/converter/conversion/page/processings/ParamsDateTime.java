@@ -114,18 +114,28 @@ public class ParamsDateTime extends ProcessingWidget {
 		// date created
 		QDateTime dateTimeCreated = null;
 		String d_c = params.get("Date Created");
+		String f_c = "MM/dd/yyyy hh:mm:ss";
+		if (d_c == null && params.get("value1") != null) {
+			d_c = params.get("value1");
+			f_c = "yyyy:MM:dd hh:mm:ss";
+		}
 		if (d_c == null) {
 			dateTimeCreated = QDateTime.currentDateTime();
 		}else 
-			dateTimeCreated = QDateTime.fromString(d_c, "MM/dd/yyyy hh:mm:ss");
+			dateTimeCreated = QDateTime.fromString(d_c, f_c);
 		datetimeedit_created.setDateTime(dateTimeCreated);
 		// date modified
 		QDateTime dateTimeModified = null;
 		String d_m = params.get("Date Modified");
+		String f_m = "MM/dd/yyyy hh:mm:ss";
+		if (d_m == null && params.get("value2") != null) {
+			d_m = params.get("value2");
+			f_m = "yyyy:MM:dd hh:mm:ss";
+		}
 		if (d_m == null) {
 			dateTimeModified = QDateTime.currentDateTime();
 		}else 
-			dateTimeModified = QDateTime.fromString(d_m, "MM/dd/yyyy hh:mm:ss");
+			dateTimeModified = QDateTime.fromString(d_m, f_m);
 		datetimeedit_modified.setDateTime(dateTimeModified);
 	}
 	
