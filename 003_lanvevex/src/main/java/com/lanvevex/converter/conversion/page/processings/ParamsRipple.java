@@ -74,6 +74,8 @@ public class ParamsRipple extends ProcessingWidget
 		QLabel lblType = new QLabel();
 		lblType.setAlignment(AlignmentFlag.AlignHCenter, AlignmentFlag.AlignVCenter);
 		lblType.setText(lbl_type);
+		butTypeTriangle.setText(T.tr("Triangle")); //$NON-NLS-1$
+		butTypeSine.setText(T.tr("Sine")); //$NON-NLS-1$
 
 		QHBoxLayout speed_layout = new QHBoxLayout();
 		speed_layout.addWidget(lblSpeed);
@@ -97,6 +99,7 @@ public class ParamsRipple extends ProcessingWidget
 		
 		sliderSpeed.valueChanged.connect(this, "changed2()"); //$NON-NLS-1$
 		sliderAngle.valueChanged.connect(this, "changed2()"); //$NON-NLS-1$
+		butTypeSine.toggled.connect(this, "changed2()"); //$NON-NLS-1$
 		
 		setParams(null);
 
