@@ -195,6 +195,12 @@ public class ConvertPDFAlbum extends ConvertTask
 
     private void printOneImage(QImage image, String filename, PDFBackgroundParameters params, PDFForegroundParameters params2)
     {
+        if (currentRect == 0 && counter != 0)
+        {
+            printer.newPage();
+            doBackground(printer, painter, params);
+        }
+
         QRect rc = lRects.get(currentRect);
         if (Util.isMac())
         {
@@ -218,12 +224,6 @@ public class ConvertPDFAlbum extends ConvertTask
             
             if (!Main.isFree && !CommonConfig.instance().isRegistered())
                 ImageAPI.addWatermark(painter, printer.pageRect().width(), printer.pageRect().height(), Main.info.tinyURL(), params);
-            
-            if (counter != lPaths.size() - 1)
-            {
-                printer.newPage();
-                doBackground(printer, painter, params);
-            }
         }
 
         counter++;
