@@ -112,6 +112,7 @@ public class MailTool extends QDialog {
 
 			out.close();
 		} catch (IOException e) {
+			error(e);
 		}
 	}
 
