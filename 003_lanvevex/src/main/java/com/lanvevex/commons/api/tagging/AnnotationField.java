@@ -308,7 +308,7 @@ public class AnnotationField implements Serializable{
 					value = value.substring(0, 10);
 				}
 
-				args.append(" -"  + groupid + ":" + key + "=\"" + value + "\" ");
+				args.append(" -"  + groupid + ":" + key + "=\"" + TaggingAPI.escapeValue(value) + "\" ");
 			}			
 		}
 		

@@ -123,7 +123,7 @@ public class TaggingAPI {
 	public static boolean deleteTag(List<String> paths, String namespace, String tag, String value) {
 		String pathStr = createPathStr(paths);
 		tag = tag.trim().replaceAll(" ", "");
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "-=\"" + value + "\" " + pathStr;
+		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "-=\"" + escapeValue(value) + "\" " + pathStr;
 		int errCode = ExternalAPI.executeExifTool(strCommand);
 		return errCode == 0;
 	}
@@ -131,7 +131,7 @@ public class TaggingAPI {
 	public static boolean addTag(List<String> paths, String namespace, String tag, String value) {
 		String pathStr = createPathStr(paths);
 		tag = tag.trim().replaceAll(" ", "");
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "+=\"" + value + "\" " + pathStr;
+		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "+=\"" + escapeValue(value) + "\" " + pathStr;
 		int errCode = ExternalAPI.executeExifTool(strCommand);
 		return errCode == 0;
 	}
@@ -141,7 +141,7 @@ public class TaggingAPI {
 		namespace = namespace.trim();
 		tag = tag.trim().replaceAll(" ", "");
 		value = value.trim();
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "=\"" + value + "\" " + pathStr;
+		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "=\"" + escapeValue(value) + "\" " + pathStr;
 		int errCode = ExternalAPI.executeExifTool(strCommand);
 		return errCode == 0;
 	}
@@ -257,7 +257,12 @@ public class TaggingAPI {
 	}
 
 	public static String createPathStr(String path) {
-		return "\"" + path + "\"";
+		return "\"" + escapeValue(path) + "\"";
+	}
+
+	// keeps a value inside its double-quoted argument
+	static String escapeValue(String value) {
+		return value.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
 	}
 
 	protected static void error(String errorStr) {
@@ -279,19 +284,19 @@ public class TaggingAPI {
 		String params = "";
 		for (String propName : AbstractMetadata.PHOTO_TAGS) {
 			if (hasValue(map, "XMP", propName)) {
-				params += "-XMP:" + propName + "=\"" + map.get("XMP", propName).value + "\" ";
+				params += "-XMP:" + propName + "=\"" + escapeValue(map.get("XMP", propName).value) + "\" ";
 			}
 		}
 
 		for (String propName : AbstractMetadata.VIDEO_TAGS) {
 			if (hasValue(map, "XMP", propName)) {
-				params += "-XMP:" + propName + "=\"" + map.get("XMP", propName).value + "\" ";
+				params += "-XMP:" + propName + "=\"" + escapeValue(map.get("XMP", propName).value) + "\" ";
 			}
 		}
 
 		for (String propName : AbstractMetadata.MUSIC_TAGS) {
 			if (hasValue(map, "ID3", propName)) {
-				params += "-ID3:" + propName + "=\"" + map.get("ID3", propName).value + "\" ";
+				params += "-ID3:" + propName + "=\"" + escapeValue(map.get("ID3", propName).value) + "\" ";
 			}
 		}
 		return params;
@@ -325,6 +330,7 @@ public class TaggingAPI {
 			}
 			// paths without parsed output get an empty map
 			for (String path : paths) {
+				path = path.replaceAll("\\\\", "/");
 				if (mapMetadatas.get(path) == null) {
 					MetadataMap metadata = new MetadataMap();
 					metadata.path = path;
@@ -450,6 +456,8 @@ public class TaggingAPI {
 			logger.debug("TaggingAPI parseMetadatasMany " + intBegin);
 			intBegin = str.indexOf("=======");
 			intFile = str.indexOf("\r\n", STR_SEPARATOR2.length());
+			if (intFile < 0)
+				break;
 			MetadataMap metadata;
 			String path = str.substring(intFile + 1);
 			if (intBegin >= 0 && intBegin + STR_SEPARATOR2.length() < intFile) {
