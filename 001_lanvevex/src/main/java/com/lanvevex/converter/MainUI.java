@@ -773,7 +773,10 @@ public class MainUI extends QMainWindow implements Registrable {
 		
 		List<String> files = new ArrayList<String>();
 		for (int i = 1; i < args.length; i++) {
-			files.add(args[i]);
+			if ("-reduce".equals(args[i]))
+				i += 2;
+			else if (!args[i].matches("-(f|d|r|e|jpg|png|jp2|many)"))
+				files.add(args[i]);
 		}
 		
 		
