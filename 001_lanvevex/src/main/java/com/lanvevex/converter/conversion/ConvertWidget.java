@@ -422,6 +422,7 @@ public class ConvertWidget extends QWidget {
 			int total = countTasks(p);
 			logger.debug("ConvertWidget.isGhostScriptInstalled");
 			checkIfGhostscriptInstalled();
+			if (ComputationControl.getInstance().isStopped()) return;
 			logger.debug("ConvertWidget.if doCreateMultipage");
 			String pdfAlbumOutput = null;
 			if (p.pdfParams.doPDFAlbum) {
@@ -568,6 +569,7 @@ public class ConvertWidget extends QWidget {
 					QMessageBox.StandardButton.Yes, 
 					QMessageBox.StandardButton.Abort);
 			if (answer.value()==QMessageBox.StandardButton.Abort.value()) {
+				this.stopConvert();
 				return;
 			}
 				GhostscriptConfigurator ghostTest = new GhostscriptConfigurator(null);
