@@ -14,6 +14,7 @@ import com.trolltech.qt.core.QTimer;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QApplication;
+import com.trolltech.qt.gui.QCloseEvent;
 import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QGridLayout;
 import com.trolltech.qt.gui.QGroupBox;
@@ -327,6 +328,12 @@ public class ConvertProgress extends QDialog {
 		actionShareTwitter.triggered.connect(this, "twitter()");
 	}
 
+	@Override
+	protected void closeEvent(QCloseEvent event) {
+		if (!isAborting && !queue.hasFinished() && !(modeInitTasks && queue.hasInitTaskFinished()))
+			event.ignore();
+	}
+
 	public void closeMe() {
 		closeButton.setEnabled(false);
 		queue.reset();
@@ -529,7 +536,7 @@ public class ConvertProgress extends QDialog {
 		QMessageBox.StandardButton sb = QMessageBox.question(this, T.tr("Delete_originals"), T.tr("Are_you_sure_delete"), new QMessageBox.StandardButtons(
 				QMessageBox.StandardButton.Yes, QMessageBox.StandardButton.No));
 		if (QMessageBox.StandardButton.Yes.equals(sb)) {
-			List<String> paths = parent.getPaths();
+			List<String> paths = queue.oks();
 			for (String path : paths) {
 				FileUtil.deleteFile(path);
 			}
