@@ -271,6 +271,9 @@ public class SharingVideoPage extends QWidget implements Page {
 
 		progress.close();
 
+		if (isUploadCanceled || (count == 0))
+			return -1;
+
 		return 0;
 	}
 	
