@@ -145,12 +145,15 @@ public class ConvertSlideshow extends ConvertTask {
 		progressText = T.tr("Makingslideshow");
 		String fps = VideoAPI.convertDelayToFps(delay);
 		int duration = (int) ((count+2)*VideoAPI.convertDelayToSec(delay));
-		VideoAPI.makeSlideshow(toConvertPattern + "/" + "%03d.jpg", strOut, fps, duration, fxFilename);
+		ConvertAPI.ErrorCode code = VideoAPI.makeSlideshow(toConvertPattern + "/" + "%03d.jpg", strOut, fps, duration, fxFilename);
 		
 		// now delete the temp frames
 		FileUtil.deleteAllRecursively(new File(toConvertPattern));
 		
-		converted.add(strOut);
+		if (ConvertAPI.ErrorCode.OK.equals(code))
+			converted.add(strOut);
+		else
+			errors.add(new ConvertError(code, strOut));
 	}
 	
 	public void after() {
