@@ -42,6 +42,12 @@ public class RAWParameters implements Serializable {
 			return false;		
 		if (denoisingLevel != other.denoisingLevel)
 			return false;
+		if (colorBoosting != other.colorBoosting)
+			return false;
+		if (contrastBoosting != other.contrastBoosting)
+			return false;
+		if (sharpnessBoosting != other.sharpnessBoosting)
+			return false;
 		return true;
 	}
 }
