@@ -63,7 +63,7 @@ public class ContentaVideoConverter {
 		}
 		ext.add("mkv");
 		ext.add("mts");
-		ext.add("mt2s");
+		ext.add("m2ts");
 		ext.add("m2t");
 		return ext;
 	}
@@ -77,7 +77,7 @@ public class ContentaVideoConverter {
 		// Manually adding some extensions
 		filters += "*.mkv ";
 		filters += "*.mts ";
-		filters += "*.mt2s ";
+		filters += "*.m2ts ";
 		filters += "*.m2t ";
 		filters += ")";
 		return filters;
