@@ -45,7 +45,7 @@ public class ContentaMultipageTIFF {
 		ConvertAPI.formatAppearance[5] = formats[5];
 		ConvertAPI.formatAppearance[6] = formats[6];
 
-		ConvertAPI.formatExt = new String[17];
+		ConvertAPI.formatExt = new String[7];
 		ConvertAPI.formatExt[0] = ext[0];
 		ConvertAPI.formatExt[1] = ext[1];
 		ConvertAPI.formatExt[2] = ext[2];
