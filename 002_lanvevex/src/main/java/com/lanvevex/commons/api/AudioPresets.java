@@ -50,7 +50,7 @@ public class AudioPresets {
         presets = new AudioPresets();
         presets.name = "aac";
         presets.extension = "aac";
-        presets.params = "-vn -acodec aac -ab 256k -ar 48000 -ac 5 -strict experimental";
+        presets.params = "-vn -acodec aac -ab 256k -ar 48000 -ac 6 -strict experimental";
         presets.label = "AAC - 256kbps Surround 5.1";
         list.add(presets);
 
