@@ -135,7 +135,7 @@ public class BasicPage extends QWidget implements Page {
     public void cleanDirectory() {
         String title = T.tr("Warning");
         String warnMsg = T.tr("Warning_Delete_Folder_Message");
-        String formattedStr = warnMsg.replaceAll("%%%FOLDER%%%", directoryChooser.directory().replaceAll("\\\\", "\\\\\\\\"));
+        String formattedStr = warnMsg.replace("%%%FOLDER%%%", directoryChooser.directory());
         QMessageBox.StandardButton buttonClicked = QMessageBox.warning(this, title, formattedStr, new QMessageBox.StandardButtons(QMessageBox.StandardButton.Yes, QMessageBox.StandardButton.No));
         if (QMessageBox.StandardButton.Yes.equals(buttonClicked)) {
             File tmp = new File(directoryChooser.directory());

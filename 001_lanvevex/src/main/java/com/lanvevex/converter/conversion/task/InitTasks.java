@@ -247,7 +247,7 @@ public class InitTasks extends ConvertTask
 		
 		if(params.subfoldersParams.doSubfolders )
 		{
-			folder = FileUtil.interpretFolder(params.subfoldersParams.pattern.replaceAll("%ext%", FileUtil.getExtension(inputPath)), folder, allMetadata);
+			folder = FileUtil.interpretFolder(params.subfoldersParams.pattern.replace("%ext%", FileUtil.getExtension(inputPath)), folder, allMetadata);
 		}
 		else if (strPrefix.length() > 0)//add prefix for out path 
 		{

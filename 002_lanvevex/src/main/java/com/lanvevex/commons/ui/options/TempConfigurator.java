@@ -139,7 +139,7 @@ public class TempConfigurator extends QDialog {
     	 String warning = com.lanvevex.commons.T.tr("Warning");
     	 String warningDeleteFolder =  com.lanvevex.commons.T.tr("Warning_Delete_Folder_Message");
     	
-    	 warningDeleteFolder = warningDeleteFolder.replaceAll("%%%FOLDER%%%", FileUtil.correctDirectorySeparator(  getTempFolder()  ).replaceAll("\\\\", "\\\\\\\\") );
+    	 warningDeleteFolder = warningDeleteFolder.replace("%%%FOLDER%%%", FileUtil.correctDirectorySeparator(  getTempFolder()  ) );
          if( QMessageBox.StandardButton.Yes.equals(  QMessageBox.warning(
                  this, warning, 
                  warningDeleteFolder , 

@@ -149,7 +149,7 @@ public class InitTasks extends ConvertTask {
         }
 
         if (this.params.subfoldersParams.doSubfolders) {
-            folder = FileUtil.interpretFolder(this.params.subfoldersParams.pattern.replaceAll("%ext%", FileUtil.getExtension(path)), folder, metadataFile);
+            folder = FileUtil.interpretFolder(this.params.subfoldersParams.pattern.replace("%ext%", FileUtil.getExtension(path)), folder, metadataFile);
         } else {
             if (commonPrefix.length() > 0) {
                 String extractedRoot = FileUtil.extractRoot(path, commonPrefix);

@@ -247,7 +247,7 @@ public class GeneralOptions extends QDialog{
     public void clean(){
         final String warning       = T.tr("Warning");
         String w_delete_folder_message = T.tr("Warning_Delete_Folder_Message");
-        w_delete_folder_message = w_delete_folder_message.replaceAll("%%%FOLDER%%%", FileUtil.correctDirectorySeparator(getTempFolder()).replaceAll("\\\\", "\\\\\\\\"));
+        w_delete_folder_message = w_delete_folder_message.replace("%%%FOLDER%%%", FileUtil.correctDirectorySeparator(getTempFolder()));
 
         if(QMessageBox.StandardButton.Yes.equals(QMessageBox.warning(this, warning, w_delete_folder_message, new QMessageBox.StandardButtons(QMessageBox.StandardButton.Yes, QMessageBox.StandardButton.No)))){
             final File tmp_folder = new File(getTempFolder());
