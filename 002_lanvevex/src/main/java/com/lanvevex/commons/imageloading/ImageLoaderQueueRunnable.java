@@ -8,6 +8,7 @@ import com.trolltech.qt.sql.QSqlDatabase;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The Runnable to load images according to the priorities on the queue.
@@ -35,7 +36,7 @@ public class ImageLoaderQueueRunnable implements Runnable {
     ImageLoader parent;
 
     /** if false the thread lives, used to kill the thread */
-    private boolean bIsStopped = false;
+    private volatile boolean bIsStopped = false;
     
     /** if true, do not load pictures */
     private boolean isSuspended = false;
@@ -71,7 +72,7 @@ public class ImageLoaderQueueRunnable implements Runnable {
 
             LazyPixmap lpxm = null;
             try {
-            	lpxm = queue.take();
+            	lpxm = queue.poll(100, TimeUnit.MILLISECONDS);
             	
 				if (lpxm != null) {
 					
@@ -121,7 +122,7 @@ public class ImageLoaderQueueRunnable implements Runnable {
 			}
 			
 			Arrays.sort(o);
-			queue.clear();
+			queue.removeAll(Arrays.asList(o));
 			for (Object lpxm : o) {
 				queue.offer((LazyPixmap) lpxm);
 			}
