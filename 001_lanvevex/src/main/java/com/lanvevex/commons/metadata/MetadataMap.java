@@ -155,7 +155,7 @@ public class MetadataMap implements Serializable {
 			if (bitrate != 0) {
 				metadata = this.get("File", "File Size");
 				try {
-					filesize = Long.valueOf(metadata.value);
+					if (metadata != null) filesize = Long.valueOf(metadata.value);
 				} catch (NumberFormatException e) {
 					// empty
 				}

@@ -191,7 +191,7 @@ public class MetadataMap implements Serializable {
 				Metadata m = get("File","File Size");
 				long filesize_ = 0;
 				try {
-					filesize_ = Long.valueOf(m.value);
+					if (m != null) filesize_ = Long.valueOf(m.value);
 				} catch (NumberFormatException nfe) {
 					// nothing to do
 				}
