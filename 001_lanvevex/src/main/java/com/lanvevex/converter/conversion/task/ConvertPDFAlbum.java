@@ -179,6 +179,10 @@ public class ConvertPDFAlbum extends ConvertTask {
 
 
 	private void printOneImage(QImage i, String filename, PDFBackgroundParameters pp,PDFForegroundParameters fp) {
+			if (currentRect == 0 && counter != 0) {
+				printer.newPage();
+				doBackground(printer, painter, pp);
+			}
 			QRect rect = lRects.get(currentRect);
 			if (Util.isMac()) {
 				QImage imageFit = ImageAPI.fitInRect(i, rect, pp.color());
@@ -195,12 +199,6 @@ public class ConvertPDFAlbum extends ConvertTask {
 				progress++;
 				if (!Main.isFree && !CommonConfig.instance(). isRegistered()) {
 					ImageAPI.addWatermark(painter,printer.pageRect().width(), printer.pageRect().height(), Main.info.tinyURL(), pp);
-				}
-
-				
-				if (counter != lPaths.size()-1) {
-					printer.newPage();
-					doBackground(printer, painter, pp);
 				}
 			}
 			

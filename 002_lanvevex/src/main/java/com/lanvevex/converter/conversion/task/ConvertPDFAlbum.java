@@ -171,6 +171,10 @@ public class ConvertPDFAlbum extends ConvertTask {
 	private void printOneImage(QImage image, String text, PDFBackgroundParameters backgroundData,
             PDFForegroundParameters foregroundData) {
 
+		if (currentRect == 0 && counter != 0) {
+			printer.newPage();
+			doBackground(printer, painter, backgroundData);
+		}
 		QRect r = lRects.get(currentRect);
 		if (Util.isMac()) {
 			QImage resizedImage = ImageAPI.fitInRect( image, r, backgroundData.color());
@@ -191,11 +195,6 @@ public class ConvertPDFAlbum extends ConvertTask {
 			progress++;
 			if (!Main.isFree && !CommonConfig.instance().isRegistered())
 				ImageAPI.addWatermark(painter, printer.pageRect().width(), printer.pageRect().height(), Main.info.tinyURL(), backgroundData);
-			
-			if (counter != lPaths.size() - 1) {
-				printer.newPage();
-				doBackground(printer, painter, backgroundData);
-			}
 		}
 		counter++;
 	}
