@@ -82,6 +82,7 @@ public class SharingJob {
         paramConvert.doDenoising = convertparams.rawParams.doDenoising;
         paramConvert.denoisingLevel = convertparams.rawParams.denoisingLevel;
         paramConvert.lProcessings = convertparams.processingParams.lProcessings;
+        boolean publishFailed = false;
         
         for (String inputFilename: lInputFilenames) {
             if (isUploadCanceled)
@@ -114,6 +115,7 @@ public class SharingJob {
                     clientFb.client.photos_upload(f, "", album.getAid());
                 } catch (FacebookException e) {
                     e.printStackTrace();
+                    publishFailed = true;
                 }
             }
             QApplication.processEvents();
@@ -138,9 +140,11 @@ public class SharingJob {
             imageCount++;
         }
         progress.close();
+        if (publishFailed)
+            QMessageBox.information(null, T.tr("ErrorUpload"), T.tr("ErrorFacebookUpload"));
         
         FileUtil.deleteAllRecursively(new File(outputFolderName));
-        return 0;
+        return (isUploadCanceled || publishFailed) ? -1 : 0;
     }
 
     /*****************************************************************************
