@@ -239,6 +239,8 @@ public class AudioPreview extends MultimediaPreview implements AudioParentInterf
             }
             else
                 img = ImageAPI.createThumbnail(path, width, height);
+            if (img == null)
+                return;
             QApplication.invokeLater(new Runnable()
             {
                 @Override
