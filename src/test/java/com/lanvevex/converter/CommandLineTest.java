@@ -15,9 +15,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import com.lanvevex.converter.conversion.GuiConversionTest;
+import com.lanvevex.converter.selection.SelectWidget;
+import com.trolltech.qt.gui.QAction;
+
 /**
  * Starts the program as the README does (a child java process, since Main ends in System.exit)
- * and checks the files its command-line mode writes.
+ * and checks the files its command-line mode writes, and what the window takes from a command line.
  */
 public class CommandLineTest {
 
@@ -68,5 +72,18 @@ public class CommandLineTest {
         BufferedImage c = readPng(new File(dir, "big.converted.png"));
         assertEquals(100, c.getWidth());
         assertEquals(50, c.getHeight());
+    }
+
+    /** Main hands the whole command line to the window: of -f FILES -reduce W H, only the files are selected. */
+    @Test
+    public void selectsOnlyTheFiles() throws Exception {
+        File a = TestSupport.image(Files.createTempDirectory("contenta").toFile(), "a.jpg", 8, 8, 0x402010);
+        MainUI window = ProgramStart.mainWindow();
+        SelectWidget selector = (SelectWidget) TestSupport.field(window, "selector");
+        GuiConversionTest.select(window, a);
+        ((QAction) TestSupport.field(TestSupport.field(selector, "addDelWidget"), "actionClearAll")).trigger();
+        window.interpretArgs(new String[] { "install", "-f", a.getPath(), "-reduce", "10", "10" });
+        GuiConversionTest.waitFor("files added", () -> !selector.selection().isEmpty());
+        assertEquals(Arrays.asList(a.getPath()), selector.selection());
     }
 }

@@ -121,5 +121,9 @@ public class ConvertAPIInputTest {
         assertEquals(30, img.getHeight());
         assertColour(0x20c020, img, 10, 15);
         assertColour(0x2020c0, img, 45, 15);
+        Files.write(new File(dir, "wide.svg").toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" height=\"30\" "
+                + "width=\"60\"><rect width=\"30\" height=\"30\" fill=\"#20c020\"/></svg>")
+                .getBytes(StandardCharsets.UTF_8)); // width as the tag's last attribute
+        assertEquals(60, toPng("wide.svg", "wide.png").getWidth());
     }
 }

@@ -5,6 +5,10 @@ import static com.lanvevex.converter.TestSupport.image;
 import static com.lanvevex.converter.TestSupport.run;
 import static com.lanvevex.converter.conversion.GuiConversionTest.convertInPremium;
 import static com.lanvevex.converter.conversion.GuiConversionTest.page;
+import static com.lanvevex.converter.conversion.GuiConversionTest.premium;
+import static com.lanvevex.converter.conversion.GuiConversionTest.premiumWindow;
+import static com.lanvevex.converter.conversion.GuiConversionTest.start;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 
 import com.lanvevex.converter.MainUI;
 import com.trolltech.qt.gui.QAbstractButton;
+import com.trolltech.qt.gui.QComboBox;
 
 /**
  * One photo converted from the main window to SVG, EPS, PostScript, PDF and JPEG 2000, premium formats, in the
@@ -86,6 +91,29 @@ public class ConvertAPIOutputTest {
             assertEquals(64, box.getWidth(), 0.5);
             assertEquals(48, box.getHeight(), 0.5);
         }
+    }
+
+    /** EPS written into the images' own folder leaves them as they were. */
+    @Test
+    public void epsBesideTheImagesKeepsThem() throws Exception {
+        File dir = photo.getParentFile();
+        File bmp = image(dir, "b.bmp", 30, 50, 0x20c020);
+        byte[] photoBytes = Files.readAllBytes(photo.toPath());
+        byte[] bmpBytes = Files.readAllBytes(bmp.toPath());
+        premium(() -> {
+            MainUI window = premiumWindow();
+            Object chooser = field(page(window, "basicPage"), "multimediachooser");
+            start(window, dir, () -> ((QComboBox) field(chooser, "cmbFormat")).setCurrentIndex(14), bmp);
+            start(window, dir, () -> {
+                ((QComboBox) field(chooser, "cmbFormat")).setCurrentIndex(14);
+                ((QAbstractButton) field(chooser, "chkEmbedAsJPEG")).click();
+            }, photo);
+            window.hide();
+        });
+        assertTrue(new File(dir, "b.eps").length() > 0);
+        assertTrue(new File(dir, "photo.eps").length() > 0);
+        assertArrayEquals(bmpBytes, Files.readAllBytes(bmp.toPath()));
+        assertArrayEquals(photoBytes, Files.readAllBytes(photo.toPath()));
     }
 
     @Test

@@ -34,6 +34,8 @@ import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QComboBox;
+import com.trolltech.qt.gui.QLineEdit;
+import com.trolltech.qt.gui.QSpinBox;
 import com.trolltech.qt.gui.QStackedWidget;
 
 /**
@@ -236,6 +238,24 @@ public class GuiConversionTest {
         }
         readPng(new File(dir, "2011/20110506/a.png"), 64, 48);
         assertFalse(window.getConvertParameters().subfoldersParams.doSubfolders);
+    }
+
+    /** Labels are premium: the rating leaves the copyright as the user wrote it, a title may hold a double quote. */
+    @Test
+    public void labelsWithCopyrightRatingAndTitle() throws Exception {
+        File a = image(Files.createTempDirectory("gui").toFile(), "a.jpg", 64, 48, 0x202040);
+        File out = convertInPremium(0, window -> { // JPEG
+            Object advanced = page(window, "advancedPage");
+            QStackedWidget effects = (QStackedWidget) field(advanced, "paramsEffects");
+            ((QAction) field(advanced, "actionLegal")).trigger();
+            ((QLineEdit) field(effects.widget(20), "edtCopyright")).setText("Ann Lee 2011");
+            ((QAction) field(advanced, "actionDescription")).trigger();
+            ((QSpinBox) field(effects.widget(14), "edtRating")).setValue(3);
+            ((QLineEdit) field(effects.widget(14), "edtTitle")).setText("Size 12\" vinyl");
+        }, a);
+        String jpg = new File(out, "a.jpg").getPath();
+        assertEquals("Ann Lee 2011", run(out, "/usr/bin/exiftool", "-s3", "-IPTC:CopyrightNotice", jpg).trim());
+        assertEquals("Size 12\" vinyl", run(out, "/usr/bin/exiftool", "-s3", "-XMP:Title", jpg).trim());
     }
 
     /** Effects are premium: a premium build in its trial period turns the photo grey and stamps the trial watermark. */
