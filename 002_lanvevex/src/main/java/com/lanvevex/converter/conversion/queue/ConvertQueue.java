@@ -33,7 +33,9 @@ public class ConvertQueue{
 	private Vector<String> converteds;
     private ConvertWidget parent;
 
-    private boolean hasFinished;
+    private volatile boolean hasFinished;
+    // tasks offered to the queue that no runner holds yet
+    private int tasksInFlight;
     private int position = 0;
     private boolean hasInitTaskFinished;
 
@@ -60,7 +62,7 @@ public class ConvertQueue{
         logger.debug("ConvertQueue done.");
 	}
 	
-    private void checkIfHasFinished(){
+    private synchronized void checkIfHasFinished(){
 
         int nbThreadsRunningTasks = 0;
         for(int i = 0; i < nbProc; i++) {
@@ -68,7 +70,7 @@ public class ConvertQueue{
                 nbThreadsRunningTasks++;
         }
 
-        if(nbThreadsRunningTasks == 0) {
+        if(nbThreadsRunningTasks == 0 && tasksInFlight == 0 && !hasFinished) {
 
             hasFinished = true;
             parent.stopConvert();//launch signal
@@ -77,7 +79,7 @@ public class ConvertQueue{
 
     private class ConvertRunnable implements Runnable{
 
-        private ConvertTask task;
+        private volatile ConvertTask task;
     	private LinkedBlockingQueue<ConvertTask> queue;
 
 
@@ -90,6 +92,9 @@ public class ConvertQueue{
 	        	try {
 	        		logger.debug("ConvertRunnable take");
 					task = queue.take();
+					synchronized (ConvertQueue.this) {
+						tasksInFlight--;
+					}
 					try {
 						task.perform();
 			        	errors.addAll(task.getErrors());
@@ -162,6 +167,9 @@ public class ConvertQueue{
             ca.setBuffer(buffers[position]);
         }
         
+        synchronized (this) {
+            tasksInFlight++;
+        }
 		blockingueue.offer(convertTask);
         position++;
         position %= nbProc;
@@ -214,7 +222,9 @@ public class ConvertQueue{
 
     public void reset(){
         for(int k = 0; k < nbProc; k++){
-            blockingueue.clear();
+            synchronized (this) {
+                tasksInFlight -= blockingueue.drainTo(new ArrayList<ConvertTask>());
+            }
             ConvertTask task = listRunnable.get(k).task();
             if(task!=null){
                     task.stop();

@@ -39,7 +39,10 @@ public class ConvertQueue
 
     private ConvertWidget         parent;
 
-    private boolean               hasFinished;
+    private volatile boolean      hasFinished;
+
+    // tasks offered to the queue that no runner holds yet
+    private int                   tasksInFlight;
 
     private int position = 0;
 
@@ -69,7 +72,7 @@ public class ConvertQueue
         logger.debug("ConvertQueue done.");
     }
 
-    private void checkIfHasFinished()
+    private synchronized void checkIfHasFinished()
     {
         int i = 0;
         for (int c = 0; c < nbProc; c++)
@@ -80,7 +83,7 @@ public class ConvertQueue
                 i++;
             }
         }
-        if (i == 0)
+        if (i == 0 && tasksInFlight == 0 && !hasFinished)
         {
             hasFinished = true;
             parent.stopConvert();
@@ -136,6 +139,10 @@ public class ConvertQueue
             t.setBuffer(buffers[position]);
         }
 
+        synchronized (this)
+        {
+            tasksInFlight++;
+        }
         blockingueue.offer(task);
 
         position++;
@@ -191,7 +198,10 @@ public class ConvertQueue
     {
         for (int i = 0; i < nbProc; i++)
         {
-            blockingueue.clear();
+            synchronized (this)
+            {
+                tasksInFlight -= blockingueue.drainTo(new ArrayList<ConvertTask>());
+            }
             
             ConvertRunnable ar = listRunnable.get(i);
             ConvertTask task = ar.task();
@@ -212,7 +222,7 @@ public class ConvertQueue
     
     private class ConvertRunnable implements Runnable
     {
-        private ConvertTask                       task;
+        private volatile ConvertTask              task;
 
         private LinkedBlockingQueue<ConvertTask> queue;
 
@@ -232,6 +242,10 @@ public class ConvertQueue
                         logger.debug("ConvertRunnable take");
                     
                     task = queue.take();
+                    synchronized (ConvertQueue.this)
+                    {
+                        tasksInFlight--;
+                    }
 
                     // in case of contenta audio converter and no more nb files AND NO LICENSE
                     try
