@@ -251,11 +251,11 @@ public class GuiConversionTest {
             ((QLineEdit) field(effects.widget(20), "edtCopyright")).setText("Ann Lee 2011");
             ((QAction) field(advanced, "actionDescription")).trigger();
             ((QSpinBox) field(effects.widget(14), "edtRating")).setValue(3);
-            ((QLineEdit) field(effects.widget(14), "edtTitle")).setText("Size 12\" vinyl");
+            ((QLineEdit) field(effects.widget(14), "edtTitle")).setText("Size 12\" vinyl, $5");
         }, a);
         String jpg = new File(out, "a.jpg").getPath();
         assertEquals("Ann Lee 2011", run(out, "/usr/bin/exiftool", "-s3", "-IPTC:CopyrightNotice", jpg).trim());
-        assertEquals("Size 12\" vinyl", run(out, "/usr/bin/exiftool", "-s3", "-XMP:Title", jpg).trim());
+        assertEquals("Size 12\" vinyl, $5", run(out, "/usr/bin/exiftool", "-s3", "-XMP:Title", jpg).trim());
     }
 
     /** Effects are premium: a premium build in its trial period turns the photo grey and stamps the trial watermark. */

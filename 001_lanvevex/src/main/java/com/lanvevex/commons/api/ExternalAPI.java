@@ -15,6 +15,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -78,6 +81,46 @@ public class ExternalAPI {
    */
   public static int executeExifTool(String arg) {
       return execute("exiftool " + arg, false);
+  }
+
+  /**
+   * Executes exiftool with an argument list, handed on with no shell between.
+   * 
+   * @param args
+   *            exiftool arguments, each one as exiftool gets it
+   * @return exit value
+   */
+  public static int executeExifTool(List<String> args) {
+      List<String> cmd = new ArrayList<String>();
+      if (Util.isMac()) {
+          cmd.addAll(Arrays.asList("nice", "-n", "20", "./exiftool"));
+      } else {
+          cmd.add(CommonConfig.instance().getInstallDir() + File.separator + "exiftool");
+      }
+      for (String arg : args) {
+          // Windows joins the list into one command line, which exiftool splits again
+          cmd.add(Util.isWindows() ? arg.replaceAll("(\\\\*)\"", "$1$1\\\\\"") : arg);
+      }
+      int exitValue = -1;
+      try {
+          Process process = new ProcessBuilder(cmd).directory(new File(CommonConfig.instance().getInstallDir())).start();
+          StreamGobbler infoGobbler = new StreamGobbler(process.getInputStream());
+          StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream());
+          infoGobbler.start();
+          errorGobbler.start();
+          exitValue = process.waitFor();
+          infoGobbler.join();
+          errorGobbler.join();
+          System.out.println(exitValue + "After Command:  exiftool " + args
+                  + " ; Output message: " + infoGobbler.getOutput()
+                  + " ; Error message: " + errorGobbler.getOutput());
+      } catch (IOException e) {
+          System.out.println("Util.execute: " + e.getMessage());
+          logger.error(e);
+      } catch (InterruptedException e) {
+          logger.error(e);
+      }
+      return exitValue;
   }
 
   /**

@@ -81,13 +81,11 @@ public class TaggingAPI {
      * @return Delete the tag with old as value
      */
     public static boolean deleteTag(List<String> paths, String group, String field, String old) {
-        String infiles = createPathStr(paths);
         field = field.trim().replaceAll(" ", "");
         // TODO add single quote on spaces?!
-        int ret = ExternalAPI.executeExifTool(
-                " -overwrite_original "
-                + "-" + group + ":" + field + "-=\"" + escapeValue(old) + "\" "
-                + infiles);
+        List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + group + ":" + field + "-=" + old));
+        args.addAll(paths);
+        int ret = ExternalAPI.executeExifTool(args);
         return ret == 0;
     }
 
@@ -100,13 +98,11 @@ public class TaggingAPI {
      * @return true if exiftool succeeded
      */
     public static boolean addTag(List<String> paths, String group, String field, String old) {
-        String infiles = createPathStr(paths);
         field = field.trim().replaceAll(" ", "");
         // TODO add single quote on spaces?!
-        int ret = ExternalAPI.executeExifTool(
-                " -overwrite_original "
-                + "-" + group + ":" + field + "+=\"" + escapeValue(old) + "\" "
-                + infiles);
+        List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + group + ":" + field + "+=" + old));
+        args.addAll(paths);
+        int ret = ExternalAPI.executeExifTool(args);
         return ret == 0;
     }
 
@@ -119,14 +115,12 @@ public class TaggingAPI {
      * @return Replace value in tag
      */
     public static boolean writeTag(List<String> paths, String group, String tag, String value) {
-        String infiles = createPathStr(paths);
         group = group.trim();
         tag = tag.trim().replaceAll(" ", "");
         value = value.trim();
-        int ret = ExternalAPI.executeExifTool(
-                " -overwrite_original "
-                + "-" + group + ":" + tag + "=\"" + escapeValue(value) + "\" "
-                + infiles);
+        List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + group + ":" + tag + "=" + value));
+        args.addAll(paths);
+        int ret = ExternalAPI.executeExifTool(args);
         return ret == 0;
     }
 
@@ -138,13 +132,11 @@ public class TaggingAPI {
      * 
      */
     public static boolean writeTag(List<String> paths, MetadataMap metadataMap) {
-        String infiles = createPathStr(paths);
-        String params = createParamsStr(metadataMap);
+        List<String> args = createParamsStr(metadataMap);
+        args.add(0, "-overwrite_original");
+        args.addAll(paths);
 
-        int ret = ExternalAPI.executeExifTool(
-                " -overwrite_original "
-                + params + " "
-                + infiles);
+        int ret = ExternalAPI.executeExifTool(args);
         return ret == 0;
     }
 
@@ -307,34 +299,29 @@ public class TaggingAPI {
     }
 
     //HELPER
-    protected static String createParamsStr(MetadataMap metadataMap) {
-        String output = "";
+    protected static List<String> createParamsStr(MetadataMap metadataMap) {
+        List<String> output = new ArrayList<String>();
 
         for (String tag : AbstractMetadata.PHOTO_TAGS) {
             if (hasValue(metadataMap, XMP, tag)) {
-                output += "-" + XMP + ":" + tag + "=\"" + escapeValue(metadataMap.get(XMP, tag).value) + "\" ";
+                output.add("-" + XMP + ":" + tag + "=" + metadataMap.get(XMP, tag).value);
             }
         }
 
         for (String tag : AbstractMetadata.VIDEO_TAGS) {
             if (hasValue(metadataMap, XMP, tag)) {
-                output += "-" + XMP + ":" + tag + "=\"" + escapeValue(metadataMap.get(XMP, tag).value) + "\" ";
+                output.add("-" + XMP + ":" + tag + "=" + metadataMap.get(XMP, tag).value);
             }
         }
 
         for (String tag : AbstractMetadata.MUSIC_TAGS) {
             if (hasValue(metadataMap, ID3, tag)) {
-                output += "-" + ID3 + ":" + tag + "=\"" + escapeValue(metadataMap.get(ID3, tag).value) + "\" ";
+                output.add("-" + ID3 + ":" + tag + "=" + metadataMap.get(ID3, tag).value);
             }
 
         }
 
         return output;
-    }
-
-    // keeps a value inside its double-quoted argument
-    private static String escapeValue(String value) {
-        return value.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
     }
 
     protected static Map<String, MetadataMap> createMapFromExifToolOutput(List<String> paths, String defGroup, String outputText) {

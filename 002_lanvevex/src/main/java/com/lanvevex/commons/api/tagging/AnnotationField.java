@@ -276,8 +276,8 @@ public class AnnotationField implements Serializable {
 	}
 
 	public static int perform(List<AnnotationField> fields, String filepath, boolean writeBlank) {
-		StringBuffer cmd = new StringBuffer();
-		cmd.append(" -overwrite_original ");
+		List<String> cmd = new ArrayList<String>();
+		cmd.add("-overwrite_original");
 		for (AnnotationField field : fields) {
 			for (int i = 0; i < field.groupid.size(); i++) {
 				String groupId = field.groupid.get(i).trim();
@@ -290,12 +290,12 @@ public class AnnotationField implements Serializable {
 						n *= 25;
 						value = "" + n;
 					}
-					cmd.append(" -" + groupId + ":" + key + "=\"" + TaggingAPI.escapeQuotes(value) + "\" ");
+					cmd.add("-" + groupId + ":" + key + "=" + value);
 				}
 			}
 		}
-		cmd.append(TaggingAPI.createPathStr(filepath));
-		return ExternalAPI.executeExifTool(cmd.toString());
+		cmd.add(filepath);
+		return ExternalAPI.executeExifTool(cmd);
 	}
 
 }

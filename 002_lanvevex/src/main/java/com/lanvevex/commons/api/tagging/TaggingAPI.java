@@ -85,36 +85,40 @@ public class TaggingAPI {
 
 
 	public static boolean deleteTag(List<String> paths, String section0, String tag0, String val0){
-		String pathStr = createPathStr(paths);
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "-=\"" + escapeQuotes(val0) + "\" " + pathStr);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + section0 + ":" + tag0 + "-=" + val0));
+		args.addAll(paths);
+		return 0 == ExternalAPI.executeExifTool(args);
 
 	}
 
 
 	public static boolean addTag(List<String> paths, String section0, String tag0, String val0){
-		String pathStr = createPathStr(paths);
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "+=\"" + escapeQuotes(val0) + "\" "+pathStr);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + section0 + ":" + tag0 + "+=" + val0));
+		args.addAll(paths);
+		return 0 == ExternalAPI.executeExifTool(args);
 	}
 
 	public static boolean writeTag(List<String> paths, String section0, String tag0, String val0){
 
-		String pathStr = createPathStr(paths);
 		section0 = section0.trim();
 		tag0 = tag0.trim(); 
 		tag0 = tag0.replaceAll(" ", "");
-		val0 = escapeQuotes(val0.trim());
+		val0 = val0.trim();
 
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original -" + section0 + ":" + tag0 + "=\"" + val0 + "\" "+pathStr);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + section0 + ":" + tag0 + "=" + val0));
+		args.addAll(paths);
+		return 0 == ExternalAPI.executeExifTool(args);
 	}
 
 	public static boolean writeTag(List<String> paths, MetadataMap params){
-		String pathStr = createPathStr(paths);
-		String paramStr = createParamsStr(params);
-		return 0 == ExternalAPI.executeExifTool(" -overwrite_original " + paramStr + " " + pathStr);
+		List<String> args = createParamsStr(params);
+		args.add(0, "-overwrite_original");
+		args.addAll(paths);
+		return 0 == ExternalAPI.executeExifTool(args);
 	}
 
 	/*
@@ -256,23 +260,23 @@ public class TaggingAPI {
 		}
 	}
 
-	protected static String createParamsStr(MetadataMap data){
-		String params = "";
+	protected static List<String> createParamsStr(MetadataMap data){
+		List<String> params = new ArrayList<String>();
 		for (String val : AbstractMetadata.PHOTO_TAGS) {
 			if (hasValue(data, XMP, val)) {
-				params += "-"+XMP+":"+val+"=\"" + escapeQuotes(data.get(XMP,val).value) + "\" ";
+				params.add("-"+XMP+":"+val+"=" + data.get(XMP,val).value);
 			}
 		}
 
 		for (String val : AbstractMetadata.VIDEO_TAGS) {
 			if (hasValue(data, XMP, val)) {
-				params += "-"+XMP+":"+val+"=\"" + escapeQuotes(data.get(XMP,val).value) + "\" ";
+				params.add("-"+XMP+":"+val+"=" + data.get(XMP,val).value);
 			}
 		}
 
 		for (String val : AbstractMetadata.MUSIC_TAGS) {
 			if (hasValue(data, ID3, val)) {
-				params += "-"+ID3+":"+val+"=\"" + escapeQuotes(data.get(ID3,val).value) + "\" ";
+				params.add("-"+ID3+":"+val+"=" + data.get(ID3,val).value);
 			}
 		}
 		return params;

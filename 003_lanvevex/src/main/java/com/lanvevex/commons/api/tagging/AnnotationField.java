@@ -275,9 +275,9 @@ public class AnnotationField implements Serializable{
 
 	public static int perform(List<AnnotationField> fields, String imgPath, boolean tagEvenIfNull) {
 		
-		StringBuffer args = new StringBuffer();
+		List<String> args = new ArrayList<String>();
 		
-		args.append("-overwrite_original ");
+		args.add("-overwrite_original");
 				
 		for(AnnotationField field : fields){
 			
@@ -308,13 +308,13 @@ public class AnnotationField implements Serializable{
 					value = value.substring(0, 10);
 				}
 
-				args.append(" -"  + groupid + ":" + key + "=\"" + TaggingAPI.escapeValue(value) + "\" ");
+				args.add("-"  + groupid + ":" + key + "=" + value);
 			}			
 		}
 		
-		args.append(TaggingAPI.createPathStr(imgPath));
+		args.add(imgPath);
 
-		int status = ExternalAPI.executeExifTool(args.toString());
+		int status = ExternalAPI.executeExifTool(args);
 		
 		return status;
 	}

@@ -121,36 +121,36 @@ public class TaggingAPI {
 	}
 
 	public static boolean deleteTag(List<String> paths, String namespace, String tag, String value) {
-		String pathStr = createPathStr(paths);
 		tag = tag.trim().replaceAll(" ", "");
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "-=\"" + escapeValue(value) + "\" " + pathStr;
-		int errCode = ExternalAPI.executeExifTool(strCommand);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + namespace + ":" + tag + "-=" + value));
+		args.addAll(paths);
+		int errCode = ExternalAPI.executeExifTool(args);
 		return errCode == 0;
 	}
 
 	public static boolean addTag(List<String> paths, String namespace, String tag, String value) {
-		String pathStr = createPathStr(paths);
 		tag = tag.trim().replaceAll(" ", "");
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "+=\"" + escapeValue(value) + "\" " + pathStr;
-		int errCode = ExternalAPI.executeExifTool(strCommand);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + namespace + ":" + tag + "+=" + value));
+		args.addAll(paths);
+		int errCode = ExternalAPI.executeExifTool(args);
 		return errCode == 0;
 	}
 
 	public static boolean writeTag(List<String> paths, String namespace, String tag, String value) {
-		String pathStr = createPathStr(paths);
 		namespace = namespace.trim();
 		tag = tag.trim().replaceAll(" ", "");
 		value = value.trim();
-		String strCommand = "-overwrite_original -" + namespace + ":" + tag + "=\"" + escapeValue(value) + "\" " + pathStr;
-		int errCode = ExternalAPI.executeExifTool(strCommand);
+		List<String> args = new ArrayList<String>(Arrays.asList("-overwrite_original", "-" + namespace + ":" + tag + "=" + value));
+		args.addAll(paths);
+		int errCode = ExternalAPI.executeExifTool(args);
 		return errCode == 0;
 	}
 
 	public static boolean writeTag(List<String> paths, MetadataMap metadata) {
-		String pathStr = createPathStr(paths);
-		String params = createParamsStr(metadata);
-		String strCommand = "-overwrite_original " + params + " " + pathStr;
-		int errCode = ExternalAPI.executeExifTool(strCommand);
+		List<String> args = createParamsStr(metadata);
+		args.add(0, "-overwrite_original");
+		args.addAll(paths);
+		int errCode = ExternalAPI.executeExifTool(args);
 		return errCode == 0;
 	}
 
@@ -260,7 +260,7 @@ public class TaggingAPI {
 		return "\"" + escapeValue(path) + "\"";
 	}
 
-	// keeps a value inside its double-quoted argument
+	// keeps a path inside its double-quoted argument
 	static String escapeValue(String value) {
 		return value.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
 	}
@@ -280,23 +280,23 @@ public class TaggingAPI {
 	 * @param map
 	 * @return
 	 */
-	protected static String createParamsStr(MetadataMap map) {
-		String params = "";
+	protected static List<String> createParamsStr(MetadataMap map) {
+		List<String> params = new ArrayList<String>();
 		for (String propName : AbstractMetadata.PHOTO_TAGS) {
 			if (hasValue(map, "XMP", propName)) {
-				params += "-XMP:" + propName + "=\"" + escapeValue(map.get("XMP", propName).value) + "\" ";
+				params.add("-XMP:" + propName + "=" + map.get("XMP", propName).value);
 			}
 		}
 
 		for (String propName : AbstractMetadata.VIDEO_TAGS) {
 			if (hasValue(map, "XMP", propName)) {
-				params += "-XMP:" + propName + "=\"" + escapeValue(map.get("XMP", propName).value) + "\" ";
+				params.add("-XMP:" + propName + "=" + map.get("XMP", propName).value);
 			}
 		}
 
 		for (String propName : AbstractMetadata.MUSIC_TAGS) {
 			if (hasValue(map, "ID3", propName)) {
-				params += "-ID3:" + propName + "=\"" + escapeValue(map.get("ID3", propName).value) + "\" ";
+				params.add("-ID3:" + propName + "=" + map.get("ID3", propName).value);
 			}
 		}
 		return params;
