@@ -889,7 +889,7 @@ public class FileUtil
 	 */
 	public static boolean canWriteInFolder(String path) {
 		File file = new File(path + DIRECTORY_SEPARATOR + "0.tmp");
-		if (!file.canWrite()) {
+		if (!file.getParentFile().canWrite()) {
 			return false;
 		}
 		if (Util.isWindows()) {
