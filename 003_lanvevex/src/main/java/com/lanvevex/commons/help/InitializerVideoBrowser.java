@@ -423,6 +423,7 @@ public class InitializerVideoBrowser extends QDialog
 		switch (step)
 		{
 		case 0:
+			setLanguage();
 			butPrevious.setEnabled(true);
 			step++;
 
@@ -475,6 +476,7 @@ public class InitializerVideoBrowser extends QDialog
 
 	public void done()
 	{
+		CommonConfig.instance().setTempFolder(tempFolder());
 		this.accept();
 	}
 
