@@ -144,7 +144,7 @@ public class YoutubeInfoPanel extends QWidget {
         layout.addWidget(lblCopyright, 9, 0, 1, 2);
         
         btnNext.clicked.connect(this, "uploadYoutube2()");
-        chkRemember.toggled.connect(this, "rememberLogin()");
+        chkRemember.toggled.connect(this, "saveYoutubeCredentials()");
 
         QGroupBox loginPanel = new QGroupBox("Login to Youtube");
         loginPanel.setLayout(loginLayout);
@@ -314,6 +314,9 @@ public class YoutubeInfoPanel extends QWidget {
                 final String finalResultUrl = resultUrl;
                 QApplication.invokeAndWait(new Runnable() {
                     public void run() {
+                        if (!isCanceled) {
+                            return;
+                        }
                         if (finalResultUrl != null) {
                             if(!"OK".equals(finalResultUrl)) {
                                 if(finalResultUrl.indexOf("Error authenticating")>0) {
@@ -331,6 +334,17 @@ public class YoutubeInfoPanel extends QWidget {
                 });
             }
         }).start();
+    }
+
+    public void conversionCanceled() {
+        if (!isCanceled) {
+            return;
+        }
+        isCanceled = false;
+        if (conversionDialog != null) {
+            conversionDialog.close();
+        }
+        QMessageBox.warning(this, "Upload canceled", "The operation was canceled");
     }
 
     private boolean isSupportedByYoutube(String ext) {
@@ -355,10 +369,19 @@ public class YoutubeInfoPanel extends QWidget {
                 service.setUserCredentials(username, password);
             } catch (GoogleService.CaptchaRequiredException e) {
                 NetworkAPI.downloadBinary(e.getCaptchaUrl(), CommonConfig.instance().tempFolder() +  "/captcha.jpg"); //NON-NLS
-                CaptchaDialog captchaDialog = new CaptchaDialog(e.getCaptchaUrl());
-                if(captchaDialog.exec() == QDialog.DialogCode.Accepted.value()) {
+                // the dialog is a widget: it is built, run and read in the GUI thread
+                final String[] answer = new String[1];
+                QApplication.invokeAndWait(new Runnable() {
+                    public void run() {
+                        CaptchaDialog captchaDialog = new CaptchaDialog(e.getCaptchaUrl());
+                        if(captchaDialog.exec() == QDialog.DialogCode.Accepted.value()) {
+                            answer[0] = captchaDialog.answer();
+                        }
+                    }
+                });
+                if(answer[0] != null) {
                     String token = e.getCaptchaToken();
-                    String captchaAnswer = captchaDialog.answer();
+                    String captchaAnswer = answer[0];
                     try {
                         service.setUserCredentials(username, password, token, captchaAnswer);
                     } catch (AuthenticationException e1) {
