@@ -63,7 +63,7 @@ public abstract class DataModel {
 					sTags = element.trim();
 					if ((sGroupId.length() > 0) && (sTags.length() > 0)) {
 								
-						queryString = "INSERT INTO tagspergroup (groupid,tag,writable) VALUES (?,?)";
+						queryString = "INSERT INTO tagspergroup (groupid,tag) VALUES (?,?)";
 						query.prepare(queryString);
 						
 						query.addBindValue(sGroupId);

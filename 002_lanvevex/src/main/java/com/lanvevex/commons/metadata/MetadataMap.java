@@ -274,11 +274,11 @@ public class MetadataMap implements Serializable {
 
 	public String getImageWidth(){  
 
-		return getStr("File"+HASHSEPARATOR+"Image Height"); 
+		return getStr("File"+HASHSEPARATOR+"Image Width"); 
 	}  
 
 	public String getImageHeight(){  
-		return getStr("File"+HASHSEPARATOR+"Image Width"); 
+		return getStr("File"+HASHSEPARATOR+"Image Height"); 
 	}  
 
 	public String getFileType(){  

@@ -95,20 +95,20 @@ public class ParamsDateTime extends ProcessingWidget {
             return;
 
         QDateTime date1 = null;
-        String d1 = hm.get("date_created");
+        String d1 = hm.get("value1");
         if (d1 == null) {
             date1 = QDateTime.currentDateTime();
         } else {
-            date1 = QDateTime.fromString(d1, "MM/dd/yyyy hh:mm:ss");
+            date1 = QDateTime.fromString(d1, datetimeedit_created.displayFormat());
         }
         datetimeedit_created.setDateTime(date1);
 
         QDateTime date2 = null;
-        String d2 = hm.get("date_modified");
+        String d2 = hm.get("value2");
         if (d2 == null) {
             date2 = QDateTime.currentDateTime();
         } else {
-            date2 = QDateTime.fromString(d2, "MM/dd/yyyy hh:mm:ss");
+            date2 = QDateTime.fromString(d2, datetimeedit_modified.displayFormat());
         }
         datetimeedit_modified.setDateTime(date2);
     }
