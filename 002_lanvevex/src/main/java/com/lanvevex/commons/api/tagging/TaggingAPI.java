@@ -225,11 +225,7 @@ public class TaggingAPI {
 	}
 
 	public static String createPathStr(String path) {
-		return "\"" + escapeQuotes(path) + "\"";
-	}
-
-	static String escapeQuotes(String s) {
-		return s.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
+		return "\"" + path + "\"";
 	}
 
 	protected static void error(String error){

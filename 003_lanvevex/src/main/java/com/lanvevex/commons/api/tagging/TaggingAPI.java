@@ -257,12 +257,7 @@ public class TaggingAPI {
 	}
 
 	public static String createPathStr(String path) {
-		return "\"" + escapeValue(path) + "\"";
-	}
-
-	// keeps a path inside its double-quoted argument
-	static String escapeValue(String value) {
-		return value.replaceAll("(\\\\*)\"", "$1$1\\\\\"").replaceAll("(\\\\+)$", "$1$1");
+		return "\"" + path + "\"";
 	}
 
 	protected static void error(String errorStr) {
